@@ -84,7 +84,12 @@ public class CheckSystemActivity extends CoreActivity {
 			if ("".equals(SharedPrefs.getPreferenceString(CheckSystemActivity.this, "gallery_package", ""))) {
 				checkForGalleryApp();
 			}
-			startCameraActivity();
+			// The content is unpacked on the first launch; later launches go straight on.
+			if (appPreferences.getStatusUnzipOpenApp()) {
+				startCameraActivity();
+			} else {
+				new SetupFilesTask().execute(mediaPath);
+			}
 		} else {
 			showConfirmDialog(getString(R.string.insert_sdcard), getString(R.string.ok), null, null, NO_SDCARD);
 		}

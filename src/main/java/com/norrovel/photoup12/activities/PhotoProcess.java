@@ -2172,18 +2172,17 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 							SharedInfo.currentfontstyle = AdapterListViewDataFont.getfontstyle(Fontname);
 							SharedInfo.currentfonttype = "STANDARD";
 							Typeface tmpTypeface = null;
-							// A String never equals an Integer, so tmpTypeface stays null and
-							// Typeface.create falls back to the default family with the chosen
-							// style.
-							if(SharedInfo.currentfontname.equals(1))
+							// The family number from typefont picks the typeface; 0 keeps the
+							// default family with the chosen style.
+							if(SharedInfo.currentfontname.equals("1"))
 							{
 								tmpTypeface = Typeface.SANS_SERIF;
 							}else 
-							if(SharedInfo.currentfontname.equals(2))
+							if(SharedInfo.currentfontname.equals("2"))
 							{
 								tmpTypeface = Typeface.SERIF;
 							}else 
-							if(SharedInfo.currentfontname.equals(3))
+							if(SharedInfo.currentfontname.equals("3"))
 							{
 								tmpTypeface = Typeface.MONOSPACE;
 							}
@@ -2344,6 +2343,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		statussetfontarea = false;
+		timerdialogfont.cancel();
 	}	
 	
 	

@@ -129,8 +129,7 @@ public class StickerCategoriesActivity extends Activity implements AdapterView.O
             }
 
         } else if (requestCode == REQ_STICKER_SHOP) {
-            // Re-reads the asset after the shop closes. startActivity never returns a result, so
-            // this branch needs a caller that starts StickerShop with REQ_STICKER_SHOP.
+            // Re-reads the asset after the shop closes.
             getJson();
         }
 
@@ -175,7 +174,7 @@ public class StickerCategoriesActivity extends Activity implements AdapterView.O
                 intent.putExtra("title", arrData.get(i).getTitle());
                 intent.putExtra("Typesell", arrData.get(i).getTypesell());
                 SharedInfo.currentStickerSet = i;
-                startActivity(intent);
+                startActivityForResult(intent, REQ_STICKER_SHOP);
             }
         }
         if (arrData.get(i).getTypesell().equals("FREE")) {

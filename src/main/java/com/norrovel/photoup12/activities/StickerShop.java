@@ -137,7 +137,7 @@ public class StickerShop extends Activity implements View.OnClickListener, Plasm
         initViewControls();
         
         Bundle b = this.getIntent().getExtras();
-        desPath = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/CamCheese/stickers/";
+        desPath = SharedInfo.PATH_STICKERS + "/";
         
         if(b != null && b.containsKey("title")) {
             this.title = b.getString("title");

@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads banner view; an empty FrameLayout that never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Serves no ad. */
+	public void loadAd(AdRequest request) {
+	}
+
+	public void pause() {
+	}
+}
