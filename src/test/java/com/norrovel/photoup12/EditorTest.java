@@ -64,7 +64,14 @@ public class EditorTest {
 	}
 
 	private void openEditor() throws Exception {
+		openEditor(false);
+	}
+
+	private void openEditor(boolean ratio34) throws Exception {
 		CameraPreviewActivity camera = Device.launch();
+		if (ratio34) {
+			camera.findViewById(R.id.bt_ratio).performClick();
+		}
 		camera.findViewById(R.id.bt_take_photo).performClick();
 		Device.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
 		controller = Robolectric.buildActivity(PhotoProcess.class, shadowOf(camera).getNextStartedActivity()).setup();
@@ -79,11 +86,15 @@ public class EditorTest {
 		return saved.getPixel(x, y);
 	}
 
-	/** Taps slot i on the first page of a picker. */
 	private void pick(int pagerId, int slot) {
+		pick(pagerId, 0, slot);
+	}
+
+	/** Taps a slot on one of the first two pages of a picker, the ones the pager has built. */
+	private void pick(int pagerId, int page, int slot) {
 		ViewPager pager = (ViewPager) editor.findViewById(pagerId);
-		ViewGroup firstPage = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
-		firstPage.getChildAt(slot).performClick();
+		ViewGroup row = (ViewGroup) ((ViewGroup) pager.getChildAt(page)).getChildAt(0);
+		row.getChildAt(slot).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -141,6 +152,57 @@ public class EditorTest {
 		clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertColor(Color.RED, pixel(360, 150));
+	}
+
+	@Test
+	public void twoFingersScaleTheTouchedStickerAndEmptySpaceDropsTheFocus() throws Exception {
+		openEditor();
+		editor.findViewById(R.id.bt_stickers).performClick();
+		pick(R.id.pager_stickers, 0);
+		int outside = pixel(360, 250);
+		MotionEvent.PointerCoords[] at = { coords(330, 360), coords(390, 360) };
+		MotionEvent.PointerProperties[] fingers = { finger(0), finger(1) };
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		at = new MotionEvent.PointerCoords[] { coords(270, 360), coords(450, 360) };
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertNotEquals(outside, pixel(360, 250));
+
+		Bitmap scaled = view.saveImage();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 5, 5, 0));
+		editor.findViewById(R.id.bt_sub_delete_striker).performClick();
+		assertTrue("delete needs a focused sticker", scaled.sameAs(view.saveImage()));
+	}
+
+	private static MotionEvent.PointerCoords coords(float x, float y) {
+		MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+		c.x = x;
+		c.y = y;
+		c.pressure = 1;
+		c.size = 1;
+		return c;
+	}
+
+	private static MotionEvent.PointerProperties finger(int id) {
+		MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+		p.id = id;
+		p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+		return p;
+	}
+
+	@Test
+	public void pickersPageFourItemsAndA34ShotFillsA34Editor() throws Exception {
+		openEditor(true);
+		Bitmap saved = view.saveImage();
+		assertEquals(saved.getWidth() * 4 / 3, saved.getHeight(), 1);
+		assertColor(Color.RED, saved.getPixel(saved.getWidth() / 2, 100));
+		assertColor(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 100));
+
+		assertEquals(4, ((ViewPager) editor.findViewById(R.id.pager_filter)).getAdapter().getCount());
+		pick(R.id.pager_filter, 1, 1);
+		assertEquals(5, SharedInfo.filterItems.get(5).getFilterMode());
 	}
 
 	private void drag(int fromX, int fromY, int toX, int toY) {
