@@ -55,7 +55,6 @@ public class ImageEditingView extends View {
 	private StickerItem focused;
 	private Bitmap background;
 	private Bitmap frame;
-	private Filter filter;
 	private int mode;
 	private int ratio = 11;
 	private int spaceHRatio43;
@@ -125,13 +124,11 @@ public class ImageEditingView extends View {
 		postInvalidate();
 	}
 
+	// The filtered photo itself arrives through setBackgroundBitmap, so the view keeps no filter.
 	public void setFilter(Filter filter) {
-		// The filtered photo itself arrives through setBackgroundBitmap; this only records which.
-		this.filter = filter;
 	}
 
 	public void removeFilter() {
-		filter = null;
 	}
 
 	public void setFrame(Frame frame) {
