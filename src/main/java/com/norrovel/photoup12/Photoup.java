@@ -112,6 +112,8 @@ public class Photoup extends Activity {
 		try {
 			ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 			Uri uri = imageUris.get(0);
+			// The editor takes one photo: the first one opens as a single share would.
+			handleSendImage(new Intent(intent).putExtra(Intent.EXTRA_STREAM, uri));
 		} catch (Exception e) {
 		}
 	}

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,7 +148,11 @@ public final class Device {
 		return jpeg.toByteArray();
 	}
 
-	/** The camera: zoom and autofocus beside the flash Robolectric gives, and a real JPEG a shot. */
+	/**
+	 * The camera: zoom and autofocus beside the flash Robolectric gives, focus areas but no metering
+	 * areas, and a real JPEG a shot. As a real camera, it hands out and takes copies of its
+	 * parameters.
+	 */
 	@Implements(Camera.class)
 	public static class CameraShadow extends ShadowCamera {
 		@RealObject
@@ -158,8 +164,20 @@ public final class Device {
 			if (parameters.get("max-zoom") == null) {
 				parameters.set("zoom-supported", "true");
 				parameters.set("max-zoom", "30");
+				parameters.set("max-num-metering-areas", "0");
 			}
-			return parameters;
+			return copy(parameters);
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			super.setParameters(copy(parameters));
+		}
+
+		private Camera.Parameters copy(Camera.Parameters parameters) {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
+			copy.unflatten(parameters.flatten());
+			return copy;
 		}
 
 		@Implementation

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -193,7 +194,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void pickersPageFourItemsAndA34ShotFillsA34Editor() throws Exception {
+	public void pickersPageFourItemsAndA34ShotFillsA34EditorAndKeepsItsShapeWhenTurned() throws Exception {
 		openEditor(true);
 		Bitmap saved = view.saveImage();
 		assertEquals(saved.getWidth() * 4 / 3, saved.getHeight(), 1);
@@ -203,6 +204,32 @@ public class EditorTest {
 		assertEquals(4, ((ViewPager) editor.findViewById(R.id.pager_filter)).getAdapter().getCount());
 		pick(R.id.pager_filter, 1, 1);
 		assertEquals(5, SharedInfo.filterItems.get(5).getFilterMode());
+
+		pick(R.id.pager_filter, 0, 0);
+		editor.findViewById(R.id.bt_sub_rotate).performClick();
+		Device.waitFor(() -> view.getRotateCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		int h = view.getWidth() * 3 / 4;
+		assertColor(Color.BLUE, shown.getPixel(100, h - 5));
+		assertColor(Color.RED, shown.getPixel(view.getWidth() - 100, h - 5));
+		assertEquals("nothing below the turned photo", 0, Color.alpha(shown.getPixel(100, h + 5)));
+		int[] photo = new int[2], pickers = new int[2];
+		view.getLocationOnScreen(photo);
+		editor.findViewById(R.id.rl_pagers).getLocationOnScreen(pickers);
+		assertTrue("above the pickers", photo[1] + h <= pickers[1]);
+	}
+
+	/** A finger on the middle of the view, through the window as the screen delivers it. */
+	private void tap(View target) {
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+		View window = editor.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void drag(int fromX, int fromY, int toX, int toY) {
@@ -253,6 +280,9 @@ public class EditorTest {
 		editor.findViewById(R.id.btnfontSizeUp).performClick();
 		assertEquals(26, SharedInfo.currentfontsize);
 		assertFalse(green.sameAs(view.saveImage()));
+		float width = SharedInfo.tmpcurrentfontarearwidth;
+		tap(editor.findViewById(R.id.btnfontareaUp));
+		assertTrue("W+ is on the screen and widens the text", SharedInfo.tmpcurrentfontarearwidth > width);
 
 		Bitmap shown = view.saveImage();
 		editor.findViewById(R.id.btnfont_done).performClick();

@@ -1,5 +1,6 @@
 package com.norrovel.photoup12;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +12,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,6 +53,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J1 launch and content setup, J2 camera, J3 import, J4 share-in, J5 capture for another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +126,9 @@ public class LaunchCameraTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getCamera().getParameters().getFlashMode());
 		assertEquals(1, SharedPrefs.getPreferenceInt(camera, "flash", -1));
 		assertEquals(null, root.findViewWithTag("off"));
+		CameraPreviewActivity again = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageButton) again.findViewById(R.id.bt_flash)).getDrawable()).getBitmap();
+		assertTrue(shown.sameAs(((BitmapDrawable) again.getResources().getDrawable(R.drawable.camera_flash_on)).getBitmap()));
 	}
 
 	@Test
@@ -132,6 +144,8 @@ public class LaunchCameraTest {
 		assertNull(shadowOf(camera).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("1", counter.getText().toString());
+		assertEquals("a 2 s timer shoots after 2 s", View.VISIBLE, camera.findViewById(R.id.fl_camera_surfaceview).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitForEditor(camera);
 
 		CameraPreviewActivity second = Device.launch();
@@ -152,6 +166,7 @@ public class LaunchCameraTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(camera).peekNextStartedActivity());
+		assertTrue(camera.findViewById(R.id.bt_take_photo).isEnabled());
 		Device.setFreeMegabytes(100);
 		camera.findViewById(R.id.bt_take_photo).performClick();
 		assertEquals(43, waitForEditor(camera).getIntExtra("ratio", 0));
@@ -189,7 +204,8 @@ public class LaunchCameraTest {
 		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
 		Intent editor = shadowOf(camera).getNextStartedActivity();
 		assertEquals(PhotoProcess.class.getName(), editor.getComponent().getClassName());
-		assertTrue(new File(editor.getStringExtra("image_path")).isFile());
+		int left = BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getPixel(100, 240);
+		assertTrue("imported upright: red on the left", Color.red(left) > 200 && Color.blue(left) < 60);
 
 		ResolveInfo crop = new ResolveInfo();
 		crop.activityInfo = new ActivityInfo();
@@ -217,7 +233,12 @@ public class LaunchCameraTest {
 		Photoup photoup = Robolectric.buildActivity(Photoup.class, send).setup().get();
 		Intent editor = shadowOf(photoup).getNextStartedActivity();
 		assertEquals(PhotoProcess.class.getName(), editor.getComponent().getClassName());
-		assertEquals(640, android.graphics.BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getWidth());
+		assertEquals(640, BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getWidth());
+
+		ArrayList<Uri> several = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(writePhoto("a.jpg")), Uri.fromFile(writePhoto("b.jpg"))));
+		send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, several);
+		photoup = Robolectric.buildActivity(Photoup.class, send).setup().get();
+		assertEquals(PhotoProcess.class.getName(), shadowOf(photoup).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -230,15 +251,25 @@ public class LaunchCameraTest {
 		CameraPreviewActivity camera = Device.follow(launch, CameraPreviewActivity.class);
 		assertEquals(View.INVISIBLE, camera.findViewById(R.id.bt_camera_roll).getVisibility());
 		camera.findViewById(R.id.bt_take_photo).performClick();
-		Intent editor = waitForEditor(camera);
-		assertEquals(output, editor.getParcelableExtra("output"));
-		assertEquals(12, shadowOf(camera).getNextStartedActivityForResult().requestCode);
+		waitForEditor(camera);
+		assertFalse("the camera waits for the editor", camera.isFinishing());
+		assertEquals(12, shadowOf(camera).peekNextStartedActivityForResult().requestCode);
+		PhotoProcess editor = Device.follow(camera, PhotoProcess.class);
+		Device.waitFor(() -> ((ViewPager) editor.findViewById(R.id.pager_filter)).getAdapter() != null);
+		editor.findViewById(R.id.bt_save).performClick();
+		Device.waitFor(editor::isFinishing);
 
-		shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("saved", true));
+		shadowOf(camera).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertTrue(camera.isFinishing());
+		shadowOf(launch).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
-		assertTrue(shadowOf(launch).getResultIntent().getBooleanExtra("saved", false));
+		File saved = new File(shadowOf(launch).getResultIntent().getData().getPath());
+		assertEquals(SharedInfo.SCREEN_WIDTH, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(output.getPath()).toPath()));
 		assertTrue(launch.isFinishing());
+
+		CheckSystemActivity plain = Robolectric.buildActivity(CheckSystemActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup().get();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(plain).getNextStartedActivity().getStringExtra("action"));
 	}
 
 	private static Intent waitForEditor(Activity camera) throws Exception {

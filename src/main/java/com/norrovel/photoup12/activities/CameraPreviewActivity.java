@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -403,6 +402,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 					if (extra != null) {
 						intent.putExtras(extra);
 					}
+					intent.setData(data.getData());
 				}
 				setResult(Activity.RESULT_OK, intent);
 			} else {
@@ -436,9 +436,8 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	}
 	
 	/**
-	 * Decodes the image, rotates it 180 degrees and writes it as tmp.jpg in the app directory at
-	 * JPEG quality 100. Each call overwrites the same file. Returns an empty string if anything
-	 * fails.
+	 * Decodes the image and writes it upright as tmp.jpg in the app directory at JPEG quality 100.
+	 * Each call overwrites the same file. Returns an empty string if anything fails.
 	 */
 	public String savephotowithoutcrop(Uri selectedImage){
 		
@@ -447,9 +446,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 			
 			Bitmap b = BitmapFactory.decodeStream(imageStream);
-			Matrix matrix = new Matrix();
-			matrix.postRotate(180);
-			b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+			b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), null, true);
 			String DirectoryApp =  getApplicationDirectory();
 			
 			
@@ -467,7 +464,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	}
 	
 	/**
-	 * Does the same as savephotowithoutcrop, but without rotation. It writes to the same tmp.jpg.
+	 * Does the same as savephotowithoutcrop. It writes to the same tmp.jpg.
 	 */
 	public String savephototocrop(Uri selectedImage){
 		
@@ -534,6 +531,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			if (hasFlash) {
 				int mode = SharedPrefs.getPreferenceInt(getApplicationContext(), "flash", 0);
 				p.setFlashMode(flashModes[mode]);
+				cameraPreviewView.setFlashButton(mode);
 				cameraPreviewView.initFlashButton(true);
 				cameraPreviewView.updateRotateButtons(SharedInfo.SCREEN_ORIENTATION, SharedInfo.SCREEN_ORIENTATION);
 			} else {
@@ -686,18 +684,18 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 
 				try {
 					Parameters mParameters_interal = camera.getParameters();
-					if (mParameters_interal.getMaxNumMeteringAreas() > 0) {
+					if (mParameters_interal.getMaxNumFocusAreas() > 0) {
 
 						List<String> mylist = mParameters_interal.getSupportedFocusModes();
 						if (mylist.contains(Parameters.FOCUS_MODE_AUTO)) {
 							mParameters_interal.setFocusMode(Parameters.FOCUS_MODE_AUTO);
 						}
-						camera.setParameters(mParameters_interal);
 						Rect areaRect2 = new Rect(mleft, mtop, mright, mbottom);
 						List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 						// 600 is the area weight. Camera.Area weights range from 1 to 1000.
 						focusAreas.add(new Camera.Area(areaRect2, 600));
 						mParameters_interal.setFocusAreas(focusAreas);
+						camera.setParameters(mParameters_interal);
 					}
 
 				} catch (Exception e) {

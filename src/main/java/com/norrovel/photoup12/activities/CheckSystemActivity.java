@@ -241,8 +241,7 @@ public class CheckSystemActivity extends CoreActivity {
 		// For an image-capture request the caller's extras go to the camera, and the result comes
 		// back in onActivityResult.
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-			// Throws if the capture intent carries no extras.
-			intentCamera.putExtras(intent.getExtras());
+			intentCamera.putExtras(intent);
 			intentCamera.putExtra("action", action);
 			startActivityForResult(intentCamera, 12);
 		} else {
@@ -291,6 +290,7 @@ public class CheckSystemActivity extends CoreActivity {
 				if (extras != null) {
 					intent.putExtras(extras);
 				}
+				intent.setData(data.getData());
 			}
 			setResult(Activity.RESULT_OK, intent);
 		} else {

@@ -71,6 +71,7 @@ import com.norrovel.photoup12.utils.SharedInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1876,6 +1877,13 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	            fos.flush();
 	            fos.close();
+	            // Capture for another app: the caller's "output" Uri gets the same JPEG.
+	            Uri output = (Uri) intentExtras.getParcelableExtra("output");
+	            if (output != null) {
+	            	OutputStream out = getContentResolver().openOutputStream(output);
+	            	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	            	out.close();
+	            }
 	            
 	        } catch (IOException e) {
 	            Log.e("PictureDemo" , "Exception in photoCallback", e);
@@ -1897,6 +1905,12 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			// "imgPath".
 			setResult(Activity.RESULT_OK);
 			isSaved = true;
+			// Capture for another app: the photo goes back to the caller instead of to Share.
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intentExtras.getStringExtra("action"))) {
+				setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(result))));
+				finish();
+				return;
+			}
 			Intent intent = new Intent(PhotoProcess.this, ShareActivity.class);
 			intent.putExtra("imgPath", result);
 			startActivity(intent);

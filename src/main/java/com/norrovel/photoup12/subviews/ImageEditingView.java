@@ -25,9 +25,9 @@ import com.norrovel.photoup12.utils.SharedInfo;
 import java.util.ArrayList;
 
 /**
- * The editor's drawing view: the photo scaled to the view, then the stickers, the text item from
- * SharedInfo and the frame on top. Positions are kept in view coordinates; saveImage maps them to
- * the photo's pixel size.
+ * The editor's drawing view: the photo scaled to fit the view in its own shape, then the
+ * stickers, the text item from SharedInfo and the frame on top. Positions are kept in view
+ * coordinates; saveImage maps them to the photo's pixel size.
  */
 public class ImageEditingView extends View {
 
@@ -151,8 +151,8 @@ public class ImageEditingView extends View {
 		}
 		StickerItem item = new StickerItem();
 		item.bitmap = bitmap;
-		int w = getWidth() > 0 ? getWidth() : SharedInfo.SCREEN_WIDTH;
-		int h = getHeight() > 0 ? getHeight() : w;
+		Rect area = area(getWidth() > 0 ? getWidth() : SharedInfo.SCREEN_WIDTH, getHeight() > 0 ? getHeight() : SharedInfo.SCREEN_WIDTH);
+		int w = area.width(), h = area.height();
 		item.x = w / 2f;
 		item.y = h / 2f;
 		// Starts at a third of the view's shorter side, never enlarged.
@@ -234,7 +234,8 @@ public class ImageEditingView extends View {
 	 */
 	public Bitmap saveImage() {
 		synchronized (lock) {
-			int vw = getWidth(), vh = getHeight();
+			Rect area = area(getWidth(), getHeight());
+			int vw = area.width(), vh = area.height();
 			int bw = background != null ? background.getWidth() : vw;
 			int bh = background != null ? background.getHeight() : vh;
 			if (vw <= 0 || vh <= 0) {
@@ -308,7 +309,9 @@ public class ImageEditingView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		synchronized (lock) {
-			drawContent(canvas, getWidth(), getHeight(), true);
+			Rect area = area(getWidth(), getHeight());
+			canvas.clipRect(area);
+			drawContent(canvas, area.width(), area.height(), true);
 		}
 	}
 
@@ -323,12 +326,13 @@ public class ImageEditingView extends View {
 				moved = false;
 				pinching = false;
 				touchTarget = TOUCH_NONE;
-				StaticLayout text = textLayout(getWidth(), getHeight());
+				Rect area = area(getWidth(), getHeight());
+				StaticLayout text = textLayout(area.width(), area.height());
 				if (text != null && textBounds(text).contains(x, y)) {
 					touchTarget = TOUCH_TEXT;
 					focused = null;
 				} else if (mode != MODE_FILTER) {
-					focused = stickerAt(x, y);
+					focused = area.contains((int) x, (int) y) ? stickerAt(x, y) : null;
 					if (focused != null) {
 						touchTarget = TOUCH_STICKER;
 					}
@@ -391,6 +395,19 @@ public class ImageEditingView extends View {
 		}
 		invalidate();
 		return true;
+	}
+
+	/**
+	 * The part of a w x h view that the photo fills in its own shape, from the top left: a turned
+	 * 3:4 photo is wider than the upright box PhotoProcess gives it. Drawing, touches and
+	 * saveImage keep to it.
+	 */
+	private Rect area(int w, int h) {
+		if (!usable(background) || w <= 0 || h <= 0) {
+			return new Rect(0, 0, w, h);
+		}
+		float fit = Math.min(w / (float) background.getWidth(), h / (float) background.getHeight());
+		return new Rect(0, 0, Math.round(background.getWidth() * fit), Math.round(background.getHeight() * fit));
 	}
 
 	/** Draws photo, stickers, text and frame into a w x h area; the border only on screen. */

@@ -25,13 +25,21 @@ public class BitmapHelper {
 		return cropScale(path, size, size, false);
 	}
 
-	/** Crops to 3 wide by 4 high: the result is width by width * 4 / 3. */
+	/**
+	 * Crops to 3 wide by 4 high: the result is width by width * 4 / 3. With the phone held
+	 * sideways it is 4 by 3, width by width * 3 / 4, the shape PhotoProcess then scales it to.
+	 */
 	public static Bitmap cropScaleBitmapTo4x3(String path, int width) {
-		return cropScale(path, width, width * 4 / 3, true);
+		return cropScale(path, width, height4x3(width), true);
 	}
 
 	public static Bitmap cropScaleBitmapTo4x3_2(String path, int width) {
-		return cropScale(path, width, width * 4 / 3, false);
+		return cropScale(path, width, height4x3(width), false);
+	}
+
+	private static int height4x3(int width) {
+		boolean portrait = SharedInfo.SCREEN_ORIENTATION == 0 || SharedInfo.SCREEN_ORIENTATION == 180;
+		return portrait ? width * 4 / 3 : width * 3 / 4;
 	}
 
 	/** A quarter turn clockwise. */

@@ -556,13 +556,13 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 
 	private Handler mHandler = new Handler();	
 	/**
-	 * Counts down once per second and fires at 1, not 0, so a timer of 5 shows 5, 4, 3, 2 and
-	 * captures about four seconds after the start.
+	 * Counts down once per second and fires at 0, so a timer of 5 shows 5, 4, 3, 2, 1 and captures
+	 * five seconds after the start.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
 			try {
-				if (timer > 1) {
+				if (timer > 0) {
 					timer--;
 					try {
 						player.start();
@@ -571,14 +571,14 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 						e.printStackTrace();
 					}
 					txtCounter.setText(String.valueOf(timer));
-					if (timer == 1) {
+					if (timer == 0) {
 						mHandler.removeCallbacks(this);						
 						takePicture();
 					} else {
 						mHandler.postDelayed(this, 1000);
 					}
 				} else {
-					// Reached only when the timer is already 1 or less; stops further ticks
+					// Reached only when the timer is already 0 or less; stops further ticks
 					// without capturing.
 					mHandler.removeCallbacks(this);
 				}
@@ -608,6 +608,13 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 			}
 		} else {
 			fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, 11);
+			// Gives the controls back after onTakePicture's posted disable has run.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					enableTakePictureButton();
+				}
+			});
 		}		
 	}
 
@@ -732,8 +739,11 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 			}
 
 			fragAct.overridePendingTransition(0, 0);
-			// Closes this screen right after launching PhotoProcess in both modes.
-			fragAct.finish();
+			// Closes this screen right after launching PhotoProcess; in capture mode it stays until
+			// the editor answers request 12.
+			if (!isActionTake) {
+				fragAct.finish();
+			}
 		}
 
 
