@@ -151,8 +151,11 @@ public class ImageEditingView extends View {
 		}
 		StickerItem item = new StickerItem();
 		item.bitmap = bitmap;
-		Rect area = area(getWidth() > 0 ? getWidth() : SharedInfo.SCREEN_WIDTH, getHeight() > 0 ? getHeight() : SharedInfo.SCREEN_WIDTH);
-		int w = area.width(), h = area.height();
+		int w = getWidth() > 0 ? getWidth() : SharedInfo.SCREEN_WIDTH;
+		int h = getHeight() > 0 ? getHeight() : w;
+		Rect area = area(w, h);
+		w = area.width();
+		h = area.height();
 		item.x = w / 2f;
 		item.y = h / 2f;
 		// Starts at a third of the view's shorter side, never enlarged.
