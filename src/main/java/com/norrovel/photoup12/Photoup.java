@@ -98,13 +98,21 @@ public class Photoup extends Activity {
 			int raito = intent.getIntExtra("raito", 11);
 			
 			// The URI is stored first and then read back from preferences. Any exception, such as
-			// a missing stream extra, means PhotoProcess is not started.
+			// a missing stream extra, or an image that cannot be opened or decoded means
+			// PhotoProcess is not started: the user is told and this screen closes.
 			String mimageSelect = savephotowithoutcrop(appPreferences.getPathImageSelect());
+			if ("".equals(mimageSelect)) {
+				Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+				finish();
+				return;
+			}
 			Intent iN = new Intent(this, PhotoProcess.class);
 			iN.putExtra("image_path", mimageSelect);
 			iN.putExtra("ratio", raito);
 			startActivity(iN);
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+			finish();
 		}
 	}
 
@@ -115,29 +123,33 @@ public class Photoup extends Activity {
 			// The editor takes one photo: the first one opens as a single share would.
 			handleSendImage(new Intent(intent).putExtra(Intent.EXTRA_STREAM, uri));
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+			finish();
 		}
 	}
 
 	/**
 	 * Writes the image at imageUri to tmp.jpg in the app directory as a quality-100 JPEG and
-	 * returns that path; if any step throws, the returned path stays empty.
+	 * returns that path; if any step throws, the returned path is empty.
 	 */
 	public String savephototocrop(Uri imageUri) {
 		String out = "";
 		try {
 			InputStream imageStream = getContentResolver().openInputStream(imageUri);
 			Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), null, true);
 
 			String DirectoryApp = getApplicationDirectory();
 			out = DirectoryApp + "tmp.jpg";
-			FileOutputStream fOut = new FileOutputStream(out);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(out)) {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			out = "";
 		}
 		return out;
 	}
@@ -150,6 +162,7 @@ public class Photoup extends Activity {
 		try {
 			InputStream imageStream = getContentResolver().openInputStream(imageUri);
 			Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			
 			Matrix matrix = new Matrix();
 			matrix.postRotate(180);
@@ -157,12 +170,13 @@ public class Photoup extends Activity {
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), null, true);
 			String DirectoryApp = getApplicationDirectory();
 			out = DirectoryApp + "tmp.jpg";
-			FileOutputStream fOut = new FileOutputStream(out);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(out)) {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			out = "";
 		}
 		return out;
 	}

@@ -151,12 +151,20 @@ public final class Device {
 	/**
 	 * The camera: zoom and autofocus beside the flash Robolectric gives, focus areas but no metering
 	 * areas, and a real JPEG a shot. As a real camera, it hands out and takes copies of its
-	 * parameters.
+	 * parameters, and one the device lacks cannot be opened.
 	 */
 	@Implements(Camera.class)
 	public static class CameraShadow extends ShadowCamera {
 		@RealObject
 		private Camera camera;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (cameraId >= Camera.getNumberOfCameras()) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
+		}
 
 		@Implementation
 		protected Camera.Parameters getParameters() {

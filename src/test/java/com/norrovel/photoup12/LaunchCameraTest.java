@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +110,13 @@ public class LaunchCameraTest {
 	@Test
 	public void shutterWritesTheJpegWithExifOrientationAndOpensTheEditor() throws Exception {
 		CameraPreviewActivity camera = Device.launch();
+		File unwritable = new File(Config.getImageFilePath(camera));
+		assertTrue(unwritable.mkdir());
+		camera.findViewById(R.id.bt_take_photo).performClick();
+		Device.waitFor(() -> camera.findViewById(R.id.bt_take_photo).isEnabled());
+		assertNull("a photo that was not written opens no editor", shadowOf(camera).peekNextStartedActivity());
+		assertEquals(camera.getString(R.string.photo_not_saved), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(unwritable.delete());
 		camera.findViewById(R.id.bt_take_photo).performClick();
 		Intent editor = waitForEditor(camera);
 		String path = Config.getImageFilePath(camera);
@@ -115,6 +124,26 @@ public class LaunchCameraTest {
 		assertEquals(11, editor.getIntExtra("ratio", 0));
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif(path));
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingAndACameraThatCannotOpenClosesTheScreen() throws Exception {
+		CameraPreviewActivity camera = Device.launch();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		camera.dispatchKeyEvent(down);
+		// Still tracked, the key's release would run onBackPressed, which ends the process.
+		assertFalse(camera.getWindow().getDecorView().getKeyDispatcherState().isTracking(down));
+		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(camera.getString(R.string.alert_leaving_app), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(camera.isFinishing());
+
+		ShadowCamera.clearCameraInfo();
+		CameraPreviewActivity none = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(none.getString(R.string.camera_unavailable), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -206,6 +235,9 @@ public class LaunchCameraTest {
 		assertEquals(PhotoProcess.class.getName(), editor.getComponent().getClassName());
 		int left = BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getPixel(100, 240);
 		assertTrue("imported upright: red on the left", Color.red(left) > 200 && Color.blue(left) < 60);
+		shadowOf(camera).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("a pick the provider has no row for is reported", camera.getString(R.string.image_not_opened),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		ResolveInfo crop = new ResolveInfo();
 		crop.activityInfo = new ActivityInfo();
@@ -234,6 +266,11 @@ public class LaunchCameraTest {
 		Intent editor = shadowOf(photoup).getNextStartedActivity();
 		assertEquals(PhotoProcess.class.getName(), editor.getComponent().getClassName());
 		assertEquals(640, BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getWidth());
+		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.jpg")));
+		photoup = Robolectric.buildActivity(Photoup.class, send).setup().get();
+		assertNull("an image that cannot be opened opens no editor", shadowOf(photoup).getNextStartedActivity());
+		assertEquals("Do not import to app", ShadowToast.getTextOfLatestToast());
+		assertTrue(photoup.isFinishing());
 
 		ArrayList<Uri> several = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(writePhoto("a.jpg")), Uri.fromFile(writePhoto("b.jpg"))));
 		send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, several);

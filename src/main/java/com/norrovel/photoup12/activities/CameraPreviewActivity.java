@@ -71,6 +71,7 @@ import java.util.List;
 public class CameraPreviewActivity extends CoreFragmentActivity implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener,
 		PopoverView.PopoverViewDelegate {
 	private static String TAG = "CameraPreviewActivity";
+	private static final int NO_CAMERA = 5;
 	public static Context ctx;
 
 	Camera camera;
@@ -210,6 +211,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		try {
 			AssetFileDescriptor afd = getAssets().openFd("beep-beep.wav");
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 
 			player.prepare();
 		} catch (IllegalArgumentException e) {
@@ -227,7 +229,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 
 	@Override
 	protected void cleanUp() {
-
+		player.release();
 	}
 
 	@Override
@@ -372,11 +374,22 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 				// User had pick an image.
 				Cursor cursor = getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
 						null, null, null);
-				cursor.moveToFirst();
 
-				// Link to the image
-				String imageFilePath = cursor.getString(0);
-				cursor.close();
+				// Link to the image; a provider may give no cursor, no row or no path for it
+				String imageFilePath = null;
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						imageFilePath = cursor.getString(0);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				if (imageFilePath == null) {
+					showConfirmDialog(getString(R.string.image_not_opened), getString(R.string.ok), null, null, 11);
+					return;
+				}
 
 				// Set Picture here
 				Intent i = new Intent(this, PhotoProcess.class);
@@ -418,6 +431,10 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			int size = list.size();
 			if (size == 0) {
 				String urlnweimage = savephotowithoutcrop(appref.getPathImageSelect());
+				if ("".equals(urlnweimage)) {
+					showConfirmDialog(getString(R.string.image_not_opened), getString(R.string.ok), null, null, 11);
+					return;
+				}
 				Intent i = new Intent(this, PhotoProcess.class);
 				i.putExtra("image_path", urlnweimage);
 				i.putExtra("ratio", cameraPreviewView.getRatio());
@@ -425,6 +442,10 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			}
 			else{
 				String urlnweimage = savephototocrop(appref.getPathImageSelect());
+				if ("".equals(urlnweimage)) {
+					showConfirmDialog(getString(R.string.image_not_opened), getString(R.string.ok), null, null, 11);
+					return;
+				}
 				Intent i = new Intent(this, PressToPhotoProcess.class);
 				i.putExtra("image_path", urlnweimage);
 				i.putExtra("ratio", cameraPreviewView.getRatio());
@@ -446,18 +467,20 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 			
 			Bitmap b = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), null, true);
 			String DirectoryApp =  getApplicationDirectory();
 			
 			
 			localPath = DirectoryApp+ "tmp.jpg";
 
-			FileOutputStream fOut = new FileOutputStream(localPath);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(localPath)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			localPath = "";
 		}
 		
 		return localPath;
@@ -472,17 +495,19 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		try {
 			InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 			Bitmap b = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), null, true);
 			String DirectoryApp =  getApplicationDirectory();
 			
 			
 			localPath = DirectoryApp+ "tmp.jpg";
-			FileOutputStream fOut = new FileOutputStream(localPath);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(localPath)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			localPath = "";
 		}
 		
 		return localPath;
@@ -518,7 +543,12 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	// ---------------- CAMERA ----------------------
 	@SuppressWarnings("deprecation")
 	public void initCameraPreview() {
-		safeCameraOpen(cameraFacing);
+		// A camera that is absent or held by another app cannot be opened: the dialog says so and
+		// its OK closes this screen.
+		if (!safeCameraOpen(cameraFacing)) {
+			showConfirmDialog(getString(R.string.camera_unavailable), getString(R.string.ok), null, null, NO_CAMERA);
+			return;
+		}
 		Parameters p = mCamera.getParameters();
 		p.setPictureFormat(ImageFormat.JPEG);
 
@@ -720,6 +750,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 					});
 				} catch (Exception e) {
 					Log.e("", "", e);
+					breakfocus = 0;
 				}
 			} catch (NoSuchMethodError e) {
 				Log.e("", "", e);
@@ -826,7 +857,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		@Override
 		public void onFinish() {
 			v.performLongClick();
-			longpressActivated = false;
+			longpressActivated = true;
 		}
 
 		@Override
@@ -1047,8 +1078,10 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The method that calls the dialog window
+			// The method that calls the dialog window; its answer decides, so the key goes no
+			// further (the default handling would run onBackPressed, which ends the process).
 			showConfirmDialog1(getString(R.string.alert_leaving_app), null, "No", "Yes", 4);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1087,5 +1120,13 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		AlertDialog alertDialog = adb.create();
 		alertDialog.show();
 		
+	}
+
+	@Override
+	protected void onConfirmDialogResult(int requestCode, int resultCode) {
+		super.onConfirmDialogResult(requestCode, resultCode);
+		if (requestCode == NO_CAMERA) {
+			finish();
+		}
 	}
 }

@@ -225,8 +225,8 @@ public class CheckSystemActivity extends CoreActivity {
 		long launchTimestamp = System.currentTimeMillis();
 		long lastLaunch = SharedPrefs.getPreferenceLong(this, "launch_timestamp", 0L);
 
-		// Compares milliseconds against 86400, so this is 86.4 seconds, not one day.
-		if ((launchTimestamp - lastLaunch) >= 86400) {
+		// Runs at most once a day: 86,400,000 milliseconds.
+		if ((launchTimestamp - lastLaunch) >= 86400000L) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("lang", SharedInfo.CURRENT_LOCALE);
 
@@ -258,12 +258,12 @@ public class CheckSystemActivity extends CoreActivity {
 				String packageName = ApplicationConfigs.galleryPackage[i];
 				
 				for (ApplicationInfo packageInfo : packages) {
-					// The break only leaves the inner loop, so a later listed package that is also
-					// installed overwrites the stored choice.
+					// The first listed package that is installed is stored; later ones are not looked
+					// at.
 					if (packageInfo != null && packageName.equalsIgnoreCase(packageInfo.packageName)) {
 						SharedPrefs.setPreference(this, "gallery_package", ApplicationConfigs.galleryPackage[i]);
 						SharedPrefs.setPreference(this, "gallery_classname", ApplicationConfigs.galleryClassName[i]);
-						break;
+						return;
 					}
 				}
 

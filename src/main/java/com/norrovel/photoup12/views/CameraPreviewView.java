@@ -90,6 +90,7 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 		try {
 			AssetFileDescriptor fileDescriptor = fragAct.getAssets().openFd("beep-beep.wav");
 			player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			Log.e("", "", e);
@@ -512,7 +513,7 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 			cropIntent.putExtra("aspectX", 3);
 			cropIntent.putExtra("aspectY", 4);
 		}
-		cropIntent.setData(photoUri);
+		cropIntent.setDataAndType(photoUri, "image/*");
 		cropIntent.putExtra("scale", true);
 		cropIntent.putExtra("return-data", false);
 		fragAct.startActivityForResult(cropIntent, 1234);
@@ -605,6 +606,13 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 			} catch (NullPointerException e) {
 				Log.e("", "", e);
 				e.printStackTrace();
+				// No camera: the controls come back as after low storage below.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						enableTakePictureButton();
+					}
+				});
 			}
 		} else {
 			fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, 11);
@@ -656,15 +664,14 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 		@Override
 		protected String doInBackground(byte[]... jpeg) {	
 			String filename = Config.getImageFilePath(fragAct);
-			try {
-				FileOutputStream fos = new FileOutputStream(filename);
+			try (FileOutputStream fos = new FileOutputStream(filename)) {
 				fos.write(jpeg[0]);
 				fos.flush();
-				fos.close();
 			} catch (IOException e) {
-				// On a write failure the path is still returned and PhotoProcess is started with a
+				// On a write failure no path is returned, so PhotoProcess is not started with a
 				// missing or partial file.
 				Log.e("PictureDemo", "Exception in photoCallback", e);
+				return null;
 			}		
 			addExifOrient(filename);
 			return filename;
@@ -723,6 +730,11 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 
 			enableTakePictureButton();
 			setCameraPreviewVisible(true);
+			// The photo could not be written: this screen stays, with the reason.
+			if (filename == null) {
+				fragAct.showConfirmDialog(fragAct.getString(R.string.photo_not_saved), fragAct.getString(R.string.ok), null, null, 11);
+				return;
+			}
 
 			Intent i = new Intent(fragAct, PhotoProcess.class);
 			i.putExtra("image_path", filename);
@@ -765,14 +777,16 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 	}
 	
 	/**
-	 * Rebuilds the beep player released by onStop and re-enables the controls left disabled by a
-	 * capture.
+	 * Releases the beep player that onStop stopped, builds a new one and re-enables the controls
+	 * left disabled by a capture.
 	 */
 	public void onrun() {
+		player.release();
 		player = new MediaPlayer();
 		try {
 			AssetFileDescriptor fileDescriptor = fragAct.getAssets().openFd("beep-beep.wav");
 			player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			Log.e("", "", e);
