@@ -100,11 +100,15 @@ public class ShareTest {
 	}
 
 	@Test
-	public void leavingWithoutGalleryDeletesTheCopy() throws Exception {
+	public void leavingDeletesTheCopyUnlessAnotherAppWasHandedIt() throws Exception {
 		openShare();
 		File copy = copy();
 		controller.pause().stop().destroy();
 		assertFalse(copy.exists());
+		openShare();
+		tap(R.id.listShare_mail, 1); // the mail app reads the attachment after this screen has gone
+		controller.pause().stop().destroy();
+		assertTrue(copy().exists());
 	}
 
 	@Test

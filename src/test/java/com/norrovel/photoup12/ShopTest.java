@@ -160,6 +160,47 @@ public class ShopTest {
 		}
 	}
 
+	@Test
+	public void contentTheSortersMeetLoadsWhole() throws Exception {
+		File frames = new File(SharedInfo.PATH_FRAMES, "1-Classic/Frame_1x1");
+		Files.copy(new File(frames, "frame3.png").toPath(), new File(frames, "frame4.png").toPath());
+		SharedInfo.initFrames();
+		assertEquals(5, SharedInfo.frameItems11.size());
+		assertTrue(SharedInfo.frameItems11.get(4).getImagePath().endsWith("/frame4.png"));
+
+		String[] sets = { "Autumn", "Berry", "Candy", "Dusk" };
+		for (String name : sets) {
+			new File(SharedInfo.PATH_FILTER, name).mkdir();
+			Files.copy(new File(SharedInfo.PATH_FILTER, "1-Basic/filter1.png").toPath(),
+					new File(SharedInfo.PATH_FILTER, name + "/filter1.png").toPath());
+		}
+		SharedInfo.initFilter();
+		for (int i = 0; i < sets.length; i++) {
+			assertTrue(SharedInfo.filterItems.get(14 + i).getImagePath().contains("/" + sets[i] + "/"));
+		}
+
+		new File(SharedInfo.PATH_STICKERS, "__MACOSX").mkdir(); // left by unzipping on a Mac
+		SharedInfo.initStickers();
+		assertFalse(new File(SharedInfo.PATH_STICKERS, "__MACOSX").exists());
+		assertEquals(3, SharedInfo.stickerSets.size());
+	}
+
+	@Test
+	public void unlistedSetOrShopItemWithoutImagesOpensWithoutCrash() throws Exception {
+		File extra = new File(SharedInfo.PATH_STICKERS, "4-Extra"); // not in sticker_set.json
+		extra.mkdir();
+		Files.copy(new File(SharedInfo.PATH_STICKERS, "1-Basic/basic_1@2x.png").toPath(), new File(extra, "extra_1@2x.png").toPath());
+		SharedInfo.initStickers();
+		StickerCategoriesActivity categories = openCategories();
+		tap(categories, R.id.listView, 3);
+		assertNull(shadowOf(categories).getNextStartedActivity());
+
+		SharedInfo.currentStickerSet = 1;
+		StickerShop shop = Robolectric.buildActivity(StickerShop.class, new Intent(app, StickerShop.class).putExtra("id", 101)
+				.putExtra("url", "itemofapp").putExtra("title", "Stamp 101").putExtra("Typesell", "SELL")).setup().get();
+		assertSetShown(shop.findViewById(R.id.gridview), "2-Stamp 101", 4);
+	}
+
 	private StickerCategoriesActivity openCategories() {
 		return Robolectric.buildActivity(StickerCategoriesActivity.class,
 				new Intent(app, StickerCategoriesActivity.class)).setup().get();

@@ -85,6 +85,7 @@ public class AdapterDataShareApp extends BaseAdapter {
 				AssetManager assetManager = context.getAssets();
 				InputStream istr = assetManager.open(TMPpackageurlicon);
 				Bitmap bitmap = BitmapFactory.decodeStream(istr);	        
+				istr.close();
 				imageView.setImageBitmap(bitmap);
 			}
 			catch(Exception ex){}
@@ -118,6 +119,7 @@ public class AdapterDataShareApp extends BaseAdapter {
 					AssetManager assetManager = context.getAssets();
 					InputStream istr = assetManager.open(pathIcon);
 					Bitmap bitmap = BitmapFactory.decodeStream(istr);
+					istr.close();
 					imageView.setImageBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -167,15 +167,18 @@ public class StickerSetAdapter extends BaseAdapter
 		if (item.getThumbPath() != null && item.getThumbPath().contains("http"))
 		{
 			Bitmap cachedImage = null;
+			imageView.setTag(item.getThumbPath());
 	        try 
 	        {
 	        	// A non-null return is a cached image; null means the listener will set the bitmap
-	        	// later, and the row is refreshed through notifyDataSetChanged.
+	        	// later, unless the row has been recycled for another set by then, and the row is
+	        	// refreshed through notifyDataSetChanged.
 	        	cachedImage = imageLoader.loadImage(item.getThumbPath(), new ImageThreadLoader.ImageLoadedListener() 
 	        	{
 			        public void imageLoaded(Bitmap imageBitmap) 
 			        {
-			        	imageView.setImageBitmap(imageBitmap);
+			        	if (item.getThumbPath().equals(imageView.getTag()))
+			        		imageView.setImageBitmap(imageBitmap);
 			            notifyDataSetChanged();
 			        }
 			    });
@@ -195,12 +198,13 @@ public class StickerSetAdapter extends BaseAdapter
 			try
 			{
 	            // Local sets use the first sticker's image as the thumbnail; an empty sticker list
-	            // or unreadable file leaves the previous image in place.
+	            // or unreadable file leaves the row without one.
 	            Bitmap bitmapImage = BitmapFactory.decodeFile(Uri.fromFile(new File(item.getStickerItems().get(0).getImagePath())).getPath());
 	            imageView.setImageBitmap(bitmapImage);
 			}
 			catch (Exception e)
 			{
+				imageView.setImageBitmap(null);
 			}
 		}
 			

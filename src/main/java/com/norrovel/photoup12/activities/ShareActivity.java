@@ -401,8 +401,7 @@ public class ShareActivity extends Activity implements
 		super.onDestroy();
 
 		try {
-			// The copied file is deleted on exit unless sendToGallery cleared this flag. Apps that
-			// were handed the file through a share intent may still be reading it when this runs.
+			// The copied file is deleted on exit unless the gallery or another app was given it.
 			if (isShouldRemoveVisibleFlie) {
 				// try to remove file neu ko share dc qua app khac
 				File f = new File(newImgPath);
@@ -445,6 +444,7 @@ public class ShareActivity extends Activity implements
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,
 				Uri.fromFile(photoFile));
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+		isShouldRemoveVisibleFlie = false;
 	}
 
 	// share Ig
@@ -465,6 +465,7 @@ public class ShareActivity extends Activity implements
 
 			shareIntent.setPackage(pk);
 			startActivity(shareIntent);
+			isShouldRemoveVisibleFlie = false;
 			
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -539,6 +540,7 @@ public class ShareActivity extends Activity implements
 
 				shareIntent.setComponent(name);
 				v.getContext().startActivity(shareIntent);
+				isShouldRemoveVisibleFlie = false;
 
 				Log.d("test", "test Component fk:" + name.getPackageName());
 
@@ -604,6 +606,7 @@ public class ShareActivity extends Activity implements
 
 				shareIntent.setComponent(name);
 				v.getContext().startActivity(shareIntent);
+				isShouldRemoveVisibleFlie = false;
 
 				Log.d("test", "test Component tw:" + name.getPackageName());
 
@@ -627,9 +630,8 @@ public class ShareActivity extends Activity implements
 
 		getResources();
 
-		// The intent has no action set. It is used only as the chooser's main target and, for mail
-		// packages, is pinned to that package.
-		final Intent emailIntent = new Intent();
+		// The chooser's main target; for mail packages it is pinned to that package.
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 		emailIntent.setType("application/image");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {});
@@ -691,6 +693,7 @@ public class ShareActivity extends Activity implements
 		// for emailIntent.
 		openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 		startActivity(openInChooser);
+		isShouldRemoveVisibleFlie = false;
 
 	}
 
@@ -749,6 +752,7 @@ public class ShareActivity extends Activity implements
 			// setPackage limits the chooser to the chosen app's activities, so the user picks only
 			// among that app's share targets.
 			startActivity(Intent.createChooser(shareIntent, "Share More"));
+			isShouldRemoveVisibleFlie = false;
 
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

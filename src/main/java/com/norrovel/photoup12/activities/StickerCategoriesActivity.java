@@ -152,9 +152,9 @@ public class StickerCategoriesActivity extends Activity implements AdapterView.O
         } catch (Exception e) {
         }
 
-        // Typesell is null until getJson matches the set's title; a null here throws. Values other
-        // than "SELL" and "FREE" do nothing.
-        if (arrData.get(i).getTypesell().equals("SELL")) {
+        // Typesell is null until getJson matches the set's title. Values other than "SELL" and
+        // "FREE", null among them, do nothing.
+        if ("SELL".equals(arrData.get(i).getTypesell())) {
 
             // Bought sets open straight into the grid; others go to the shop with every field as
             // an extra.
@@ -177,7 +177,7 @@ public class StickerCategoriesActivity extends Activity implements AdapterView.O
                 startActivityForResult(intent, REQ_STICKER_SHOP);
             }
         }
-        if (arrData.get(i).getTypesell().equals("FREE")) {
+        if ("FREE".equals(arrData.get(i).getTypesell())) {
             Intent intent = new Intent(this, StickerGrid.class);
             startActivityForResult(intent, REQ_STICKER_ITEM);
         }

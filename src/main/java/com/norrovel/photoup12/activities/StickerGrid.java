@@ -92,6 +92,8 @@ public class StickerGrid extends Activity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (grid.isFinishing())
+                        return;
                     Intent intent = new Intent(grid, InAppPreview.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

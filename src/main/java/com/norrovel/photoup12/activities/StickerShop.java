@@ -270,7 +270,7 @@ public class StickerShop extends Activity implements View.OnClickListener, Plasm
          
         
         if (Typesell.equals("SELL")) {
-            if(this.thumb.equals("itemofapp") || this.url.equals("itemofapp")  || this.preview.equals("itemofapp") )  {
+            if("itemofapp".equals(this.thumb) || "itemofapp".equals(this.url)  || "itemofapp".equals(this.preview) )  {
                 displayMetrics = getResources().getDisplayMetrics();
                 
                 arrData.addAll(SharedInfo.getStickerSet());

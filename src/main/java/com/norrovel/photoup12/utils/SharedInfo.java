@@ -304,16 +304,16 @@ public class SharedInfo {
         for (File set : stickersets) {
             String folderName = set.getName();
             String setName = folderName.substring(folderName.indexOf("-") + 1);
-            // The id is parsed before the ".DS_Store"/"__MACOSX" check below. Folders with those
-            // names therefore fail here before they can be deleted.
-            int id = Integer.valueOf(folderName.split("-")[0]);
             Log.d("CAM", "initStickers folderName : " + folderName);
 
             // The same list object is cleared on every pass and passed to each StickerSet.
             tmpStickerList.clear();
             if (folderName.equalsIgnoreCase(".DS_Store") || folderName.equalsIgnoreCase("__MACOSX")) {
                 FileSystemManager.deleteDirectory(set);
+                continue;
             } else {
+                // The id is parsed only here, after the ".DS_Store"/"__MACOSX" check above.
+                int id = Integer.valueOf(folderName.split("-")[0]);
                 File stickerDir = new File(set.getPath());
                 File[] stickers = stickerDir.listFiles(new PngFilter());
                 // The count is rounded up to a multiple of 4, for example 5 files give 8. Only
@@ -387,10 +387,11 @@ public class SharedInfo {
                 File[] frames11 = frameDir11.listFiles(new PngFilter());
                 Arrays.sort(frames11, new IgnoreCaseSetComparator());
                 // The 1:1 list is padded with empty frames up to a multiple of 4. While the list
-                // holds only the leading entry, one slot fewer is used so that the entry fills it.
-                // For example, 5 files give 8 slots, reduced to 7 for the first set.
+                // holds only the leading entry, one slot fewer is used so that the entry fills it,
+                // unless every slot is needed for a file. For example, 5 files give 8 slots,
+                // reduced to 7 for the first set, while 4 files keep their 4 slots.
                 totalItems = (int) Math.ceil(frames11.length / 4d) * 4;
-                if (frameItems11.size() <= 1)
+                if (frameItems11.size() <= 1 && totalItems > frames11.length)
                     totalItems--;
                 for (int i = 0; i < totalItems; i++) {
                     if (i < frames11.length) {
@@ -476,13 +477,13 @@ public class SharedInfo {
                     if (Character.isDigit(ch2)) {
                         result = compareOther(true);
                     } else {
-                        result = 1;
+                        result = compareOther(true);
                     }
                 } else {
                     if (Character.isDigit(ch2)) {
                         result = 1;
                     } else {
-                        result = compareOther(false);
+                        result = compareOther(Character.isLetter(ch2));
                     }
                 }
                 pos1++;
@@ -542,8 +543,9 @@ public class SharedInfo {
 
         /**
          * Letters are compared after folding to upper case and then to lower case, so 'a' and 'A'
-         * compare equal. Any other pair is compared by raw char value. When isLetters is true and
-         * the other side is a digit, this comparison decides the order by code point.
+         * compare equal; isLetters is true whenever either side is a letter, so a pair folds the
+         * same way in both orders. Any other pair is compared by raw char value. When the other
+         * side is a digit, this comparison decides the order by code point.
          */
         private int compareOther(boolean isLetters) {
             char c1 = str1.charAt(pos1);

@@ -2,6 +2,7 @@ package com.norrovel.photoup12.Social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -81,6 +83,14 @@ public class SocialPostTest {
         assertTrue(TwitterActivity.twitter.isSessionValid());
         assertEquals(View.GONE, again.findViewById(R.id.fb_zone).getVisibility());
         assertTrue(again.findViewById(R.id.postPhotoButton).isEnabled());
+
+        // A post that fails (here the photo has gone) keeps the screen open and says so.
+        assertTrue(photo.delete());
+        again.findViewById(R.id.postPhotoButton).performClick();
+        Device.waitFor(() -> again.isFinishing() || ShadowToast.getLatestToast() != null);
+        assertFalse(again.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Twitter post failed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private <T extends Activity> T open(Class<T> screen) {

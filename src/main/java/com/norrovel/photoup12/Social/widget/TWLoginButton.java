@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.norrovel.photoup12.R;
 import com.norrovel.photoup12.Social.tw.TwitterActivity;
@@ -158,8 +159,9 @@ public class TWLoginButton extends ImageButton {
 	}
 
 	public void sendTweet() {
-		// The network call runs on a background thread; the activity finishes whether or not the
-		// post worked, so on failure the spinner is never dismissed here.
+		// The network call runs on a background thread; the activity finishes once the post worked.
+		// On failure the spinner is dismissed, the error is shown and given to the listener, and
+		// the activity stays open.
 		new Thread(new Runnable() {
 			
 			public void run() {
@@ -173,14 +175,21 @@ public class TWLoginButton extends ImageButton {
 					send_twitter.setOAuthAccessToken(accessToken);
 
 					StatusUpdate status_update = new StatusUpdate(msg);
-					// imgPath must point to a readable file, or the update fails and is only
-					// logged.
+					// imgPath must point to a readable file, or the update fails.
 					status_update.setMedia(new File(imgPath));
 					status = send_twitter.updateStatus(status_update);
 					hander.post(mUpdateTwitterNotification);
 				} catch (final Exception e) {
 					Log.e(TAG, "sendTweet error : ", e);
 					e.printStackTrace();
+					hander.post(mUpdateTwitterNotification);
+					hander.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getContext(), "Twitter post failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+							listener.onTWError(e.getMessage());
+						}
+					});
+					return;
 				}
 				activity.finish();
 				
