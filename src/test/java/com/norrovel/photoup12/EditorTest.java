@@ -3,6 +3,7 @@ package com.norrovel.photoup12;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.norrovel.photoup12.activities.Addtext;
@@ -31,6 +35,7 @@ import com.norrovel.photoup12.activities.ShareActivity;
 import com.norrovel.photoup12.activities.StickerCategoriesActivity;
 import com.norrovel.photoup12.activities.StickerGrid;
 import com.norrovel.photoup12.subviews.ImageEditingView;
+import com.norrovel.photoup12.utils.FileSystemManager;
 import com.norrovel.photoup12.utils.SavingMedia;
 import com.norrovel.photoup12.utils.SharedInfo;
 
@@ -43,8 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -75,7 +83,11 @@ public class EditorTest {
 		}
 		camera.findViewById(R.id.bt_take_photo).performClick();
 		Device.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
-		controller = Robolectric.buildActivity(PhotoProcess.class, shadowOf(camera).getNextStartedActivity()).setup();
+		open(shadowOf(camera).getNextStartedActivity());
+	}
+
+	private void open(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(PhotoProcess.class, intent).setup();
 		editor = controller.get();
 		view = (ImageEditingView) editor.findViewById(R.id.image_edit_view);
 		Device.waitFor(() -> ((ViewPager) editor.findViewById(R.id.pager_filter)).getAdapter() != null);
@@ -124,6 +136,24 @@ public class EditorTest {
 		assertTrue(loading.isFinishing());
 		pick(R.id.pager_filter, 0);
 		assertEquals(red, pixel(360, 100));
+	}
+
+	@Test
+	public void aCropOfTheEditorsSizeOpensAndAPathlessShareIsRefused() throws Exception {
+		Device.launch();
+		Bitmap crop = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+		crop.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(FileSystemManager.getTempFile());
+		crop.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		open(new Intent().putExtra("image_path", FileSystemManager.getTempFile().getPath()).putExtra("isCropped", true).putExtra("ratio", 11));
+		assertColor(Color.RED, pixel(360, 360));
+		controller.pause().stop().destroy();
+
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.photos/1"));
+		controller = Robolectric.buildActivity(PhotoProcess.class, send).setup();
+		assertTrue(controller.get().isFinishing());
+		assertEquals(controller.get().getString(R.string.image_not_opened), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -274,6 +304,8 @@ public class EditorTest {
 		assertEquals(new File(SharedInfo.PATH_FONT, "SPECIAL/1num_DejaVuSans.ttf").getPath(), SharedInfo.currentfontpath);
 		shadowOf(fonts).performItemClick(fonts.getCount() - 3);
 		assertEquals(Typeface.create(Typeface.SERIF, Typeface.BOLD), SharedInfo.currentfonttypeface);
+		View monospace = fonts.getAdapter().getView(fonts.getCount() - 1, null, fonts);
+		assertEquals(Typeface.MONOSPACE, ((TextView) monospace.findViewById(R.id.textView1)).getTypeface());
 		((ColorPicker) editor.findViewById(R.id.picker)).setColor(Color.GREEN);
 		Bitmap green = view.saveImage();
 		assertEquals(Color.GREEN, SharedInfo.currentfonttextcolor);
@@ -312,11 +344,25 @@ public class EditorTest {
 		Device.waitFor(() -> view.getRotateCount() == 1);
 		assertColor(Color.BLUE, pixel(100, 360));
 		assertColor(Color.RED, pixel(620, 360));
+
+		pick(R.id.pager_filter, 1);
+		editor.findViewById(R.id.bt_sub_rotate).performClick();
+		Device.waitFor(() -> view.getRotateCount() == 2);
+		pick(R.id.pager_filter, 0);
+		assertColor(Color.BLUE, pixel(620, 100));
+		assertColor(Color.RED, pixel(100, 620));
 	}
 
 	@Test
 	public void saveWritesThePhotoAndOpensShareAndLeavingAsks() throws Exception {
 		openEditor();
+		assertTrue(SavingMedia.getOutputTempFile().mkdirs());
+		editor.findViewById(R.id.bt_save).performClick();
+		Device.waitFor(() -> editor.findViewById(R.id.bt_save).isEnabled());
+		assertEquals(editor.getString(R.string.save_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(editor).peekNextStartedActivity());
+		SavingMedia.getOutputTempFile().delete();
+
 		editor.findViewById(R.id.bt_save).performClick();
 		Device.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 		Intent share = shadowOf(editor).getNextStartedActivity();
@@ -324,7 +370,10 @@ public class EditorTest {
 		assertEquals(SavingMedia.getOutputTempFile().getPath(), share.getStringExtra("imgPath"));
 		assertEquals(SharedInfo.SCREEN_WIDTH, android.graphics.BitmapFactory.decodeFile(share.getStringExtra("imgPath")).getWidth());
 
-		editor.onBackPressed();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("one leave dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
 		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(editor.getString(R.string.alert_leaving_edit), shadowOf(leave).getMessage().toString());
 		leave.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

@@ -130,7 +130,8 @@ public class AdapterListViewDataFont extends BaseAdapter {
 			
 			int fontstyle = getfontstyle(Fontname1);
 			
-			Typeface type = Typeface.defaultFromStyle(fonttype);
+			// typefont gives a family number (1 sans, 2 serif, 3 monospace), not a style.
+			Typeface type = fonttype == 1 ? Typeface.SANS_SERIF : fonttype == 2 ? Typeface.SERIF : fonttype == 3 ? Typeface.MONOSPACE : Typeface.DEFAULT;
 			
 			holderListAdapter.textView1.setTypeface(type, fontstyle);
 			

@@ -96,10 +96,13 @@ public class Addtext extends Activity implements View.OnClickListener {
 			Log.d("test", "test setStatusShowApppreview:true");
 			Handler mHandler = new Handler();
 			final Context context = this;
-			// The delayed runnable still fires if the activity is closed within that second.
+			// The delayed runnable does nothing if the activity was closed within that second.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent(context, InAppPreview.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

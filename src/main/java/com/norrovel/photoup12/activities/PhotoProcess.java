@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -225,8 +226,15 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 		
 		spaceHRatio43 = (int)(SharedInfo.SCREEN_DENSITY * 178) + getStatusBarHeight();
         // Decoding and scaling run off the UI thread. The listeners set up by initValue can fire
-        // before originalBitmap exists.
-        new InitViewTask().execute(filePath);
+        // before originalBitmap exists. With no path, as for a shared Uri without a data column,
+        // there is nothing to open.
+        if(filePath == null)
+        {
+        	Toast.makeText(this, R.string.image_not_opened, Toast.LENGTH_LONG).show();
+        	finish();
+        }
+        else
+        	new InitViewTask().execute(filePath);
 		initValue();
 		
 		Log.d(TAG + ".SIZE" , "onCreate \n\n SCREEN_WIDTH, SCREEN_HEIGHT Size : " + SharedInfo.SCREEN_WIDTH + "x" + SharedInfo.SCREEN_HEIGHT  + "\n\n SCREEN_DENSITY : " + SharedInfo.SCREEN_DENSITY + "\n\n spaceHRatio43 : " + spaceHRatio43 + "\n\n Work space : " + (SharedInfo.SCREEN_HEIGHT - spaceHRatio43));
@@ -1349,9 +1357,9 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				{
 					onConfirmDialogResult(requestCode, 0);
 					dialog.cancel();
-					// On the statusgotopass path this activity and PhotoProcess's own handler both
-					// start Photoup with CLEAR_TOP and finish.
-					if (SharedInfo.statusgotopass_PhotoProcess) {
+					// On the statusgotopass path onConfirmDialogResult has already started Photoup
+					// and finished this activity, so this runs only when it has not.
+					if (SharedInfo.statusgotopass_PhotoProcess && !isFinishing()) {
 						Intent intent = new Intent(ctx, Photoup.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("Exit me", true);
@@ -1751,9 +1759,10 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				
 			}
 			
-			// The crop or decode result is recycled only after the scaled copy exists. Every path
-			// above must still produce a new bitmap for this to leave originalBitmap usable.
-			tmpBitmap.recycle();
+			// The crop or decode result is recycled only after the scaled copy exists, and not when
+			// it already had the target size and so is originalBitmap itself.
+			if(tmpBitmap != originalBitmap)
+				tmpBitmap.recycle();
 			
 			// The scaled original is written to a temp JPEG only when not on the statusgotopass
 			// path. A write failure is logged and loading goes on.
@@ -1874,19 +1883,24 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	        	
 	        	
 	            FileOutputStream fos = new FileOutputStream(photoPath);
-	            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	            // compress answers false when the stream fails, for example with storage full.
+	            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	            fos.flush();
 	            fos.close();
 	            // Capture for another app: the caller's "output" Uri gets the same JPEG.
 	            Uri output = (Uri) intentExtras.getParcelableExtra("output");
 	            if (output != null) {
 	            	OutputStream out = getContentResolver().openOutputStream(output);
-	            	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	            	written &= bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	            	out.close();
 	            }
+	            if (!written)
+	            	throw new IOException("JPEG not written: " + photoPath);
 	            
 	        } catch (IOException e) {
 	            Log.e("PictureDemo" , "Exception in photoCallback", e);
+	            // No path tells onPostExecute that the photo was not saved.
+	            photoPath = null;
 	        }
 	        
 	        MediaScannerConnection.scanFile(PhotoProcess.this, new String[] {photo.getPath()}, null, null);	
@@ -1901,8 +1915,13 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			super.onPostExecute(result);
             dismissProgressDialog();
 			
-			// isSaved is set only after the file is written. The share screen gets the path under
-			// "imgPath".
+			// A failed write is shown and Save works again; isSaved is set only after the file is
+			// written. The share screen gets the path under "imgPath".
+			if (result == null) {
+				showConfirmDialog(getString(R.string.save_failed), getString(R.string.ok), null, null, 0);
+				enableButtons(true);
+				return;
+			}
 			setResult(Activity.RESULT_OK);
 			isSaved = true;
 			// Capture for another app: the photo goes back to the caller instead of to Share.
@@ -1979,7 +1998,8 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 		protected Bitmap doInBackground(String... data) {
 			Log.d("test","test4");
 			// Rotation acts on whichever bitmap is on screen: the filtered one if a filter is set,
-			// otherwise the original. The other one is not rotated here.
+			// otherwise the original. The original turns with a filtered one, so no filter or
+			// another filter keeps the rotation.
 			if(filteredBitmap!=null)
 			{
 				Log.d("test","test5");
@@ -1988,6 +2008,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				Bitmap tempOriginal = filteredBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				Log.d("test","test6");
 				filteredBitmap = BitmapHelper.rotateBitmap(tempOriginal);
+				originalBitmap = BitmapHelper.rotateBitmap(originalBitmap);
 				Log.d("test","test7");
 				Log.d(TAG,"filteredBitmap Size : " + filteredBitmap.getWidth() + "x" + filteredBitmap.getHeight());
 				Log.d("test","test8");
@@ -2363,11 +2384,13 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	
 	public String getRealPathFromURI(Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
-	    // Assumes the query returns a cursor with at least one row. The cursor is not closed here.
+	    // Assumes the query returns a cursor with at least one row.
 	    Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
-	    return cursor.getString(column_index);
+	    String path = cursor.getString(column_index);
+	    cursor.close();
+	    return path;
 	}
 	
 	@Override
@@ -2375,8 +2398,10 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
     	
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // Back is handled here and in onBackPressed. super still gets the key.
+            // Back is handled here alone: super would call onBackPressed too and show a second
+            // leave dialog.
             leaveEditPage();
+            return true;
         } 
 
         return super.onKeyDown(keyCode, event);

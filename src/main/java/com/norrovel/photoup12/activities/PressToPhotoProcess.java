@@ -85,9 +85,9 @@ public class PressToPhotoProcess extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-    	// A null result or one without extras, as after a cancelled crop, routes by
-    	// statusgotopass_PhotoProcess: true exits through Photoup with the stack cleared, false
-    	// returns to the camera preview.
+    	// A null result, one that is not RESULT_OK or one without extras, as after a cancelled
+    	// or failed crop, routes by statusgotopass_PhotoProcess: true exits through Photoup with
+    	// the stack cleared, false returns to the camera preview.
     	if (imageReturnedIntent == null) {
     		if(SharedInfo.statusgotopass_PhotoProcess == true){
          		Intent i = new Intent (PressToPhotoProcess.this, Photoup.class);
@@ -102,7 +102,7 @@ public class PressToPhotoProcess extends Activity {
     			finish();
             }
     	} else {
-    		if(imageReturnedIntent.getExtras() == null){
+    		if(resultCode != RESULT_OK || imageReturnedIntent.getExtras() == null){
     			if(SharedInfo.statusgotopass_PhotoProcess == true){
              		Intent i = new Intent (PressToPhotoProcess.this, Photoup.class);
                 	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
