@@ -359,7 +359,7 @@ public class EditorTest {
 		assertTrue(SavingMedia.getOutputTempFile().mkdirs());
 		editor.findViewById(R.id.bt_save).performClick();
 		Device.waitFor(() -> editor.findViewById(R.id.bt_save).isEnabled());
-		assertEquals(editor.getString(R.string.save_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(editor.getString(R.string.photo_not_saved), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(editor).peekNextStartedActivity());
 		SavingMedia.getOutputTempFile().delete();
 

@@ -1918,7 +1918,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			// A failed write is shown and Save works again; isSaved is set only after the file is
 			// written. The share screen gets the path under "imgPath".
 			if (result == null) {
-				showConfirmDialog(getString(R.string.save_failed), getString(R.string.ok), null, null, 0);
+				showConfirmDialog(getString(R.string.photo_not_saved), getString(R.string.ok), null, null, 0);
 				enableButtons(true);
 				return;
 			}
