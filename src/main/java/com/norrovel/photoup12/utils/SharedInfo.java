@@ -474,11 +474,7 @@ public class SharedInfo {
                         result = -1;
                     }
                 } else if (Character.isLetter(ch1)) {
-                    if (Character.isDigit(ch2)) {
-                        result = compareOther(true);
-                    } else {
-                        result = compareOther(true);
-                    }
+                    result = compareOther(true);
                 } else {
                     if (Character.isDigit(ch2)) {
                         result = 1;
