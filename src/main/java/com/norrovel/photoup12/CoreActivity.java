@@ -81,8 +81,7 @@ public abstract class CoreActivity extends Activity {
 		super.onAttachedToWindow();
 		Window window = getWindow();
 		window.setFormat(PixelFormat.RGBA_8888);
-		// WindowManager.LayoutParams.FLAG_DITHER
-		window.addFlags((int) 4096);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		// Assumes the decor view has a background; without one this throws.
 		window.getDecorView().getBackground().setDither(true);
 	}
@@ -257,8 +256,8 @@ public abstract class CoreActivity extends Activity {
 	 */
 	public void showConfirmDialog(String msg, String positive,
 			String negative, String neutral, final int requestCode) {
-		// Buttons appear only for non-null labels; onConfirmDialogResult gets 111 for positive,
-		// -111 for negative and 0 for neutral, with the given requestCode.
+		// Buttons appear only for non-null labels; each answers
+		// onConfirmDialogResult with the given requestCode.
 		AlertDialog.Builder b = new AlertDialog.Builder(this).setMessage(msg)
 				.setCancelable(false);
 		if (positive != null) {
@@ -266,7 +265,7 @@ public abstract class CoreActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							onConfirmDialogResult(requestCode, 111);
+							onConfirmDialogResult(requestCode, SharedInfo.DIALOG_POSITIVE_CODE);
 							dialog.cancel();
 						}
 					});
@@ -276,7 +275,7 @@ public abstract class CoreActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							onConfirmDialogResult(requestCode, -111);
+							onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEGATIVE_CODE);
 							dialog.cancel();
 						}
 					});
@@ -285,7 +284,7 @@ public abstract class CoreActivity extends Activity {
 			b.setNeutralButton(neutral, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					onConfirmDialogResult(requestCode, 0);
+					onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEUTRAL_CODE);
 					dialog.cancel();
 				}
 			});

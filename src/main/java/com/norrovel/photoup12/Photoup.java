@@ -83,7 +83,7 @@ public class Photoup extends Activity {
 			}
 		} else {
 			// Any other launch is not supported: notify and quit
-			Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+			Toast.makeText(getApplicationContext(), "Do not import to app", Toast.LENGTH_LONG).show();
 			System.exit(0);
 		}
 	}
@@ -102,7 +102,7 @@ public class Photoup extends Activity {
 			// PhotoProcess is not started: the user is told and this screen closes.
 			String mimageSelect = savephotowithoutcrop(appPreferences.getPathImageSelect());
 			if ("".equals(mimageSelect)) {
-				Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+				Toast.makeText(getApplicationContext(), "Do not import to app", Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}
@@ -111,7 +111,7 @@ public class Photoup extends Activity {
 			iN.putExtra("ratio", raito);
 			startActivity(iN);
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+			Toast.makeText(getApplicationContext(), "Do not import to app", Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}
@@ -123,7 +123,7 @@ public class Photoup extends Activity {
 			// The editor takes one photo: the first one opens as a single share would.
 			handleSendImage(new Intent(intent).putExtra(Intent.EXTRA_STREAM, uri));
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Do not import to app", 1).show();
+			Toast.makeText(getApplicationContext(), "Do not import to app", Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}

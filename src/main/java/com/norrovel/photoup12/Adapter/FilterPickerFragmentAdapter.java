@@ -48,7 +48,7 @@ public class FilterPickerFragmentAdapter extends FragmentStatePagerAdapter {
 		}
 		
 		Log.e("CAM", "FilterPickerFragmentAdapter Count : "+SharedInfo.filterItems.size());
-		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,5);
+		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,SharedInfo.TYPE_FILTER);
 		fragment.setListener(pagerItemClickedListener);
 		return fragment;
 	}

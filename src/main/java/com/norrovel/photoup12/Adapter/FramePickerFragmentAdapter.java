@@ -39,7 +39,7 @@ public class FramePickerFragmentAdapter extends FragmentStatePagerAdapter {
 			itemList.add(SharedInfo.frameItems11.get(i).getThumbPath());
 		}
 		Log.e("CAM", "FramePickerFragmentAdapter Count : "+itemList.size());
-		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,2);
+		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,SharedInfo.TYPE_FRAME);
 		fragment.setListener(pagerItemClickedListener);
 		return fragment;
 	}

@@ -38,7 +38,7 @@ public class StickerPickerFragmentAdapter extends FragmentStatePagerAdapter {
 			
 			itemList.add(SharedInfo.getSticker(i).getImagePath());
 		}
-		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,1);
+		ItemPickerFragment fragment = ItemPickerFragment.newInstance(itemList, position,SharedInfo.TYPE_STICKER);
 		fragment.setListener(pagerItemClickedListener);
 		return fragment;
 	}

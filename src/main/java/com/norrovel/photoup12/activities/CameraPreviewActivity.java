@@ -364,9 +364,9 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		Log.d("test", "test:" + requestCode);
-		// Request 1 resolves the picked image's file path through the MediaStore DATA column and
+		// A picked image resolves the picked image's file path through the MediaStore DATA column and
 		// opens PhotoProcess with it.
-		if (requestCode == 1 && data != null) {
+		if (requestCode == SharedInfo.REQUEST_CODE_PICK_IMAGE && data != null) {
 
 			Uri _uri = data.getData();
 
@@ -399,7 +399,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 				startActivity(i);
 			}
 
-		} else if (requestCode == 3 && data != null) {
+		} else if (requestCode == SharedInfo.REQUEST_CODE_GALLERY_CROP_IMAGE && data != null) {
 
 			Bundle extra = data.getExtras();
 
@@ -407,7 +407,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 
 				cameraPreviewView.goToEditViewFromGallery();
 			}
-		} else if (requestCode == 12) {
+		} else if (requestCode == SharedInfo.REQUEST_ACTION_TAKE_PHOTO) {
 			if (resultCode == Activity.RESULT_OK) {
 				Intent intent = new Intent();
 				if (data != null) {
@@ -1092,7 +1092,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		if (okButtonText != null) {
 			adb.setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					onConfirmDialogResult(requestCode, 111);
+					onConfirmDialogResult(requestCode, SharedInfo.DIALOG_POSITIVE_CODE);
 					dialog.cancel();
 				}
 			});
@@ -1101,7 +1101,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 			// the button
 			adb.setNegativeButton(noButtonText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					onConfirmDialogResult(requestCode, -111);
+					onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEGATIVE_CODE);
 					dialog.cancel();
 				}
 			});
@@ -1109,7 +1109,7 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 		if (neutralButtonText != null) {
 			adb.setNeutralButton(neutralButtonText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					onConfirmDialogResult(requestCode, 0);
+					onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEUTRAL_CODE);
 					Toast.makeText(getApplicationContext(), "3", Toast.LENGTH_LONG).show();
 					dialog.cancel();
 					finish();

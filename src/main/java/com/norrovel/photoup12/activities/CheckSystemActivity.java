@@ -243,7 +243,7 @@ public class CheckSystemActivity extends CoreActivity {
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
 			intentCamera.putExtras(intent);
 			intentCamera.putExtra("action", action);
-			startActivityForResult(intentCamera, 12);
+			startActivityForResult(intentCamera, SharedInfo.REQUEST_ACTION_TAKE_PHOTO);
 		} else {
 			startActivity(intentCamera);
 			CheckSystemActivity.this.finish();

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -394,8 +395,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			}
 		});	
 			
-		// Left alignment is shown as active at start. Alignment codes are 3 = left, 1 = centre, 5
-		// = right.
+		// Left alignment is shown as active at start.
 		btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left_actived);
 		btnfontAlignLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -405,7 +405,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left);
 				btnfontAlignCenter.setBackgroundResource(R.drawable.icon_align_mid);
 				btnfontAlignRight.setBackgroundResource(R.drawable.icon_align_right);
-				SharedInfo.currentfontalign = 3;
+				SharedInfo.currentfontalign = Gravity.LEFT;
 				btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left_actived);
 			}
 		});	
@@ -415,7 +415,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 
 	            if(event.getAction()==MotionEvent.ACTION_DOWN)
 	            {		
-	            	if(SharedInfo.currentfontalign == 3)
+	            	if(SharedInfo.currentfontalign == Gravity.LEFT)
 	            	{
 	            		btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left_actived);
 					}	
@@ -435,7 +435,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left);
 				btnfontAlignCenter.setBackgroundResource(R.drawable.icon_align_mid);
 				btnfontAlignRight.setBackgroundResource(R.drawable.icon_align_right);
-				SharedInfo.currentfontalign = 1;
+				SharedInfo.currentfontalign = Gravity.CENTER_HORIZONTAL;
 				btnfontAlignCenter.setBackgroundResource(R.drawable.icon_align_mid_actived);
 			}
 		});	
@@ -445,7 +445,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 
 	            if(event.getAction()==MotionEvent.ACTION_DOWN)
 	            {		
-	            	if(SharedInfo.currentfontalign == 1)
+	            	if(SharedInfo.currentfontalign == Gravity.CENTER_HORIZONTAL)
 	            	{
 	            		btnfontAlignCenter.setBackgroundResource(R.drawable.icon_align_mid);
 					}	
@@ -466,7 +466,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				btnfontAlignLeft.setBackgroundResource(R.drawable.icon_align_left);
 				btnfontAlignCenter.setBackgroundResource(R.drawable.icon_align_mid);
 				btnfontAlignRight.setBackgroundResource(R.drawable.icon_align_right);
-				SharedInfo.currentfontalign = 5;
+				SharedInfo.currentfontalign = Gravity.RIGHT;
 				btnfontAlignRight.setBackgroundResource(R.drawable.icon_align_right_actived);
 			}
 		});	
@@ -476,7 +476,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 
 	            if(event.getAction()==MotionEvent.ACTION_DOWN)
 	            {		
-	            	if(SharedInfo.currentfontalign == 5)
+	            	if(SharedInfo.currentfontalign == Gravity.RIGHT)
 	            	{
 	            		btnfontAlignRight.setBackgroundResource(R.drawable.icon_align_right);
 					}	
@@ -1006,9 +1006,9 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			isSaved = false;
 			if(!isSaved)
 			{
-				// A null positive button leaves only "No" (result -111, nothing else done) and
-				// "Yes" (result 0, leave).
-				showConfirmDialog(getString(R.string.alert_leaving_edit), null, "No", "Yes", 4);
+				// A null positive button leaves only "No" (negative result, nothing else done) and
+				// "Yes" (neutral result, leave).
+				showConfirmDialog(getString(R.string.alert_leaving_edit), null, "No", "Yes", SharedInfo.REQUEST_CODE_LEAVE_EDIT);
 			}
 			else
 			{
@@ -1187,14 +1187,14 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	
 	protected void onConfirmDialogResult(int requestCode, int resultCode)
 	{
-		// Request 4 is the leave-edit dialog. 111 saves the photo; 0 leaves without saving.
-		if(requestCode == 4)
+		// On the leave-edit dialog, positive saves the photo; neutral leaves without saving.
+		if(requestCode == SharedInfo.REQUEST_CODE_LEAVE_EDIT)
 		{
-			if(resultCode ==111)
+			if(resultCode == SharedInfo.DIALOG_POSITIVE_CODE)
 			{
 				saveEditedPhoto();
 			}
-			else if( resultCode == 0)
+			else if( resultCode == SharedInfo.DIALOG_NEUTRAL_CODE)
 			{
 				imageEditView.pauseSurface();
 				imageEditView.cleanSurface();
@@ -1228,11 +1228,11 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			        if( frameopen.equals("yes")){
 			        	if(ratio == 11)
 			        	{
-			        		setFramePickerType(3);
+			        		setFramePickerType(SharedInfo.TYPE_FRAME11);
 			        	}
 			        	else
 			        	{
-			        		setFramePickerType(4);
+			        		setFramePickerType(SharedInfo.TYPE_FRAME43);
 			        	}
 	
 			            showFrames();
@@ -1334,7 +1334,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) 
 					{
-						onConfirmDialogResult(requestCode, 111);
+						onConfirmDialogResult(requestCode, SharedInfo.DIALOG_POSITIVE_CODE);
 						dialog.cancel();
 						Log.d("test","test 11");
 					}
@@ -1344,7 +1344,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 		{
 			builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
-						onConfirmDialogResult(requestCode, -111);
+						onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEGATIVE_CODE);
 						dialog.cancel();
 						Log.d("test","test 22");
 					}
@@ -1355,7 +1355,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			builder.setNeutralButton(neutral, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) 
 				{
-					onConfirmDialogResult(requestCode, 0);
+					onConfirmDialogResult(requestCode, SharedInfo.DIALOG_NEUTRAL_CODE);
 					dialog.cancel();
 					// On the statusgotopass path onConfirmDialogResult has already started Photoup
 					// and finished this activity, so this runs only when it has not.
@@ -1550,10 +1550,10 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	{
 		switch (type) 
 		{
-		case 3:
+		case SharedInfo.TYPE_FRAME11:
 			SharedInfo.frameItems = SharedInfo.frameItems11;
 			break;
-		case 4:
+		case SharedInfo.TYPE_FRAME43:
 			SharedInfo.frameItems = SharedInfo.frameItems11;
 			break;
 		default:
@@ -1567,10 +1567,10 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	public void onPagerItemClicked(int type, final int position) {
 		
 		switch (type) {
-		case 1:
+		case SharedInfo.TYPE_STICKER:
 			addStickerToView(position);
 			break;
-		case 2:
+		case SharedInfo.TYPE_FRAME:
 			// The change is posted to the handler and LoadingActivity starts at once, so the
 			// loading screen covers the frame or filter work.
 			mHandler.post(new Runnable() {		 
@@ -1582,7 +1582,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			});
 			startActivity(new Intent(this, LoadingActivity.class));
 			break;
-		case 5:
+		case SharedInfo.TYPE_FILTER:
 			mHandler.post(new Runnable() {		 
 				@Override
 				public void run() {

@@ -171,7 +171,7 @@ public class StickerShop extends Activity implements View.OnClickListener, Plasm
             this.desc = b.getString("desc");
             this.preview = b.getString("preview");
             txtDesc.setText(this.desc);
-            txtDesc.setVisibility(0);
+            txtDesc.setVisibility(View.VISIBLE);
             
             this.market_id = b.getString("market_id");
             this.Typesell = b.getString("Typesell"); 
@@ -363,11 +363,11 @@ public class StickerShop extends Activity implements View.OnClickListener, Plasm
                     }
                     else
                     {
-                        txtDesc.setVisibility(8);    
+                        txtDesc.setVisibility(View.GONE);    
                     }
                 }catch (Exception e) 
                 {
-                    txtDesc.setVisibility(8);
+                    txtDesc.setVisibility(View.GONE);
                 }
             }
                 

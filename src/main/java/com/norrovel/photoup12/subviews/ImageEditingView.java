@@ -13,6 +13,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -469,9 +470,9 @@ public class ImageEditingView extends View {
 			SharedInfo.tmpcurrentfontarearwidth = textPaint.getTextSize();
 		}
 		Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
-		if (SharedInfo.currentfontalign == 1) {
+		if (SharedInfo.currentfontalign == Gravity.CENTER_HORIZONTAL) {
 			align = Layout.Alignment.ALIGN_CENTER;
-		} else if (SharedInfo.currentfontalign == 5) {
+		} else if (SharedInfo.currentfontalign == Gravity.RIGHT) {
 			align = Layout.Alignment.ALIGN_OPPOSITE;
 		}
 		StaticLayout layout = new StaticLayout(text, textPaint, (int) SharedInfo.tmpcurrentfontarearwidth, align, 1f,

@@ -69,12 +69,12 @@ public class SharedInfo {
     public static String currentfonttype = "STANDARD";
     public static String currentfontpath = "";
     public static String currentfontname = "1";
-    public static int currentfontstyle = 0;
+    public static int currentfontstyle = Typeface.NORMAL;
     public static String currentfonttext = "";
     public static int currentfonttextalpha = 1;
     public static int currentfonttextcolor = Color.BLACK;
     public static int currentfontsize = 25;
-    public static int currentfontalign = 3;
+    public static int currentfontalign = Gravity.LEFT;
     public static Typeface currentfonttypeface = null;
     public static boolean statusshowdialogfont = false;
     public static boolean tmpstatusshowdialogfont = false;
@@ -111,11 +111,10 @@ public class SharedInfo {
         currentfonttype = "STANDARD";
         currentfontpath = "";
         currentfontname = "1";
-        currentfontstyle = 0;
+        currentfontstyle = Typeface.NORMAL;
         currentfonttextalpha = 1;
         currentfonttextcolor = Color.BLACK;
         currentfontsize = 25;
-        // The field starts out as 3, but a reset sets it to Gravity.LEFT.
         currentfontalign = Gravity.LEFT;
         currentfonttypeface = null;
         // Copies the current area width into the temporary width; the current width itself is not
@@ -132,7 +131,7 @@ public class SharedInfo {
         currentfonttype = "STANDARD";
         currentfontpath = "";
         currentfontname = "1";
-        currentfontstyle = 0;
+        currentfontstyle = Typeface.NORMAL;
         currentfonttext = "";
         currentfonttextalpha = 1;
         currentfonttextcolor = Color.BLACK;

@@ -489,7 +489,7 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 					fragAct.startActivityForResult(Intent.createChooser(intent, "Complete action using"),123);
 					fragAct.overridePendingTransition(0, 0);
 				} else {
-					fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, 11);
+					fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, SharedInfo.REQUEST_LOW_STORAGE);
 				}
 				break;
 				
@@ -544,7 +544,7 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 					});
 					
 				} else {
-					fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, 11);
+					fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, SharedInfo.REQUEST_LOW_STORAGE);
 				}
 				break;
 			default:
@@ -615,7 +615,7 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 				});
 			}
 		} else {
-			fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, 11);
+			fragAct.showConfirmDialog(fragAct.getResources().getString(R.string.low_storage), fragAct.getResources().getString(R.string.ok), null, null, SharedInfo.REQUEST_LOW_STORAGE);
 			// Gives the controls back after onTakePicture's posted disable has run.
 			handler.post(new Runnable() {
 				@Override
@@ -743,16 +743,16 @@ public class CameraPreviewView extends CoreFragmentView implements View.OnClickL
 			if (isActionTake) {
 				i.putExtra("action", MediaStore.ACTION_IMAGE_CAPTURE);
 				i.putExtra("output", output);
-				// Other-app captures wait for a result under request 12 and carry the caller's
+				// Other-app captures wait for a result under REQUEST_ACTION_TAKE_PHOTO and carry the caller's
 				// "output" Uri forward.
-				fragAct.startActivityForResult(i, 12);
+				fragAct.startActivityForResult(i, SharedInfo.REQUEST_ACTION_TAKE_PHOTO);
 			} else {
 					fragAct.startActivity(i);
 			}
 
 			fragAct.overridePendingTransition(0, 0);
 			// Closes this screen right after launching PhotoProcess; in capture mode it stays until
-			// the editor answers request 12.
+			// the editor answers.
 			if (!isActionTake) {
 				fragAct.finish();
 			}
