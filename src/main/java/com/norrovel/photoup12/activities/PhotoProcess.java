@@ -273,7 +273,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 		FontZone =(RelativeLayout)findViewById(R.id.FontZone);
   		// At this point in onCreate the bars have usually not been laid out, so their heights may
   		// be 0. showdialogfont2 sets this height again later.
-  		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)FontZone.getLayoutParams();
+  		ViewGroup.LayoutParams params = FontZone.getLayoutParams();
  		params.height = ll_bottom_bar.getHeight() + rl_pagers.getHeight();
            
  		FontZone.requestLayout();
@@ -793,15 +793,15 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
             FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, SharedInfo.SCREEN_WIDTH);
 			imageEditView.setLayoutParams(imgEditLayoutParams);
         }
-        else if((int)(SharedInfo.SCREEN_WIDTH * 4 / 3) <=  (int)(SharedInfo.SCREEN_HEIGHT - spaceHRatio43) || !isPort)
+        else if(SharedInfo.SCREEN_WIDTH * 4 / 3 <=  SharedInfo.SCREEN_HEIGHT - spaceHRatio43 || !isPort)
         {
-			FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, (int)(SharedInfo.SCREEN_WIDTH * 4 / 3));
+			FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, SharedInfo.SCREEN_WIDTH * 4 / 3);
 			
 	        if(!isPort)
 	        {
 	        	// Landscape margin equals half the gap between the 4:3 height and the width.
 	        	// Example: 720 gives (960 - 720) / 2 = 120 px.
-	        	int marginTop = (int) ((SharedInfo.SCREEN_WIDTH * 4 / 3 - SharedInfo.SCREEN_WIDTH) / 2);
+	        	int marginTop = (SharedInfo.SCREEN_WIDTH * 4 / 3 - SharedInfo.SCREEN_WIDTH) / 2;
 	        	imgEditLayoutParams.setMargins(0, marginTop, 0, 0);
 	        	if(Build.MODEL.toLowerCase().contains("gt-i9100"))
 	    		{
@@ -813,7 +813,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
         }
         else
         {
-			int h = (int)(SharedInfo.SCREEN_HEIGHT - spaceHRatio43);
+			int h = SharedInfo.SCREEN_HEIGHT - spaceHRatio43;
 			// Height-limited 4:3 layout. Example: h = 1000 gives a 750 x 1000 view.
 			FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(h * 3 / 4, h);
 			imageEditView.setLayoutParams(imgEditLayoutParams);
@@ -1701,7 +1701,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				else
 				{
 					Log.e(TAG, "isCropped 43");
-					int h = (int) (SharedInfo.SCREEN_HEIGHT - spaceHRatio43);
+					int h = SharedInfo.SCREEN_HEIGHT - spaceHRatio43;
 					if(SharedInfo.statusgotopass_PhotoProcess)
 					{
 						tmpBitmap = BitmapHelper.cropScaleBitmapTo4x3_2(imagePath, SharedInfo.SCREEN_WIDTH);
@@ -1711,7 +1711,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
                 		// When a 4:3 image at full screen width would be taller than the work
                 		// space, the crop is sized to the width that fits the work space height
                 		// instead. Example: h = 1000 gives a crop width of 1000 * 3 / 4 = 750.
-                		if((int)(SharedInfo.SCREEN_WIDTH * 4 / 3) >  (int)(SharedInfo.SCREEN_HEIGHT - spaceHRatio43))
+                		if(SharedInfo.SCREEN_WIDTH * 4 / 3 >  SharedInfo.SCREEN_HEIGHT - spaceHRatio43)
                 			tmpBitmap = BitmapHelper.cropScaleBitmapTo4x3(imagePath, h * 3 / 4);
                 		else
                 			tmpBitmap = BitmapHelper.cropScaleBitmapTo4x3(imagePath, SharedInfo.SCREEN_WIDTH);
@@ -1739,13 +1739,13 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 					Log.d(TAG + ".SIZE" , "-- \n\n ORIENT_PORT : ");
 					// Same fit test as in initLayout, so the scaled bitmap matches the view size
 					// chosen there.
-					if((int)(SharedInfo.SCREEN_WIDTH * 4 / 3) >  (int)(SharedInfo.SCREEN_HEIGHT - spaceHRatio43))
+					if(SharedInfo.SCREEN_WIDTH * 4 / 3 >  SharedInfo.SCREEN_HEIGHT - spaceHRatio43)
                 	{
-                		 int h = (int) (SharedInfo.SCREEN_HEIGHT - spaceHRatio43);
+                		 int h = SharedInfo.SCREEN_HEIGHT - spaceHRatio43;
                 		originalBitmap = Bitmap.createScaledBitmap(tmpBitmap, h * 3 / 4, h, false);
                 	}
 					else {
-						originalBitmap = Bitmap.createScaledBitmap(tmpBitmap, SharedInfo.SCREEN_WIDTH, (int)(SharedInfo.SCREEN_WIDTH * 4 / 3),false);
+						originalBitmap = Bitmap.createScaledBitmap(tmpBitmap, SharedInfo.SCREEN_WIDTH, SharedInfo.SCREEN_WIDTH * 4 / 3,false);
 					}
 					
 				}					
@@ -1754,7 +1754,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 					Log.d(TAG + ".SIZE" , "-- \n\n ORIENT_LAND : ");
 					// In landscape the 4:3 bitmap is laid out wider than tall (width x width*3/4),
 					// and onPostExecute resizes the view to the same shape.
-					originalBitmap = Bitmap.createScaledBitmap(tmpBitmap, SharedInfo.SCREEN_WIDTH,   (int) (SharedInfo.SCREEN_WIDTH *3/ 4),false);
+					originalBitmap = Bitmap.createScaledBitmap(tmpBitmap, SharedInfo.SCREEN_WIDTH,   SharedInfo.SCREEN_WIDTH *3/ 4,false);
 				}
 				
 			}
@@ -1842,7 +1842,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 				// so later rotations treat the view as already turned once.
 				if((!isPort) && (ratio != 11) )
 				{
-					FrameLayout.LayoutParams paramsLayout2 = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, (int)(SharedInfo.SCREEN_WIDTH * 3 / 4));
+					FrameLayout.LayoutParams paramsLayout2 = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, SharedInfo.SCREEN_WIDTH * 3 / 4);
 					imageEditView.setLayoutParams(paramsLayout2);
 					imageEditView.rotateCountIncrement();
 				}
@@ -2056,21 +2056,21 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 	            	// Even rotate counts mean the 4:3 image stands upright, so the height-limited
 	            	// size is used when full width would not fit. Odd counts fall through to the
 	            	// full-width layout with a top margin.
-	            	if((int)(SharedInfo.SCREEN_WIDTH * 4 / 3) >  (int)(SharedInfo.SCREEN_HEIGHT - spaceHRatio43) && imageEditView.getRotateCount() % 2 == 0)
+	            	if(SharedInfo.SCREEN_WIDTH * 4 / 3 >  SharedInfo.SCREEN_HEIGHT - spaceHRatio43 && imageEditView.getRotateCount() % 2 == 0)
 	            	{
-						int h = (int) (SharedInfo.SCREEN_HEIGHT - spaceHRatio43);
+						int h = SharedInfo.SCREEN_HEIGHT - spaceHRatio43;
 						FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(h * 3 / 4, h);
 						imageEditView.setLayoutParams(imgEditLayoutParams);
 	            	}
 	            	else
 	            	{
-						FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, (int)(SharedInfo.SCREEN_WIDTH * 4 / 3));
+						FrameLayout.LayoutParams imgEditLayoutParams = new FrameLayout.LayoutParams(SharedInfo.SCREEN_WIDTH, SharedInfo.SCREEN_WIDTH * 4 / 3);
 						
 				        if(!(imageEditView.getRotateCount() % 2 == 0))
 				        {
 				        	// The top margin centres the turned image in the upright slot.
 				        	// Example: width 720 gives (960 - 720) / 2 = 120 px.
-				        	int marginTop = (int) ((SharedInfo.SCREEN_WIDTH * 4 / 3 - SharedInfo.SCREEN_WIDTH) / 2);
+				        	int marginTop = (SharedInfo.SCREEN_WIDTH * 4 / 3 - SharedInfo.SCREEN_WIDTH) / 2;
 				        	imgEditLayoutParams.setMargins(0, marginTop, 0, 0);
 				        	if(Build.MODEL.toLowerCase().contains("gt-i9100"))
 				    		{
@@ -2265,14 +2265,14 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 			imgPreview.setImageResource(R.drawable.bannerads1);
 			PreviewZone.setVisibility(View.VISIBLE);
 			adsZone.setVisibility(View.GONE);
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)PreviewZone.getLayoutParams();
+			ViewGroup.LayoutParams params = PreviewZone.getLayoutParams();
 			PreviewZoneheight = params.height;
 		}else{
 			imgPreview.setImageResource(R.drawable.bannerads1);
 		}
 
 		
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)FontZone.getLayoutParams();
+		ViewGroup.LayoutParams params = FontZone.getLayoutParams();
 		params.height = ll_bottom_bar.getHeight() + rl_pagers.getHeight() + PreviewZoneheight;
 		
 		// The panel stays invisible until the delayed layout pass below, so it never shows with
@@ -2321,7 +2321,7 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 		txttextviewtextfinetune.setWidth(XYFINETUNE.getWidth()+(result_XYFINETUNE_s2_2*4));
 		txttextviewtextfontcolor.setWidth(XYFINETUNE.getWidth()+(result_XYFINETUNE_s2_2*4));
 		
-		ViewGroup.LayoutParams params_framepickercolorall = (ViewGroup.LayoutParams)framepickercolorall.getLayoutParams();
+		ViewGroup.LayoutParams params_framepickercolorall = framepickercolorall.getLayoutParams();
 		params_framepickercolorall.width = XYFINETUNE.getWidth()+(result_XYFINETUNE_s2_2*4);
 		
 		// A zero height means the row was not measured yet. Both branches wait 200 ms and measure
