@@ -99,8 +99,7 @@ public class AppPreferences {
 	public boolean getStatusShowApppreview(String classname) {
 		int countshow = appSharedPrefs.getInt("StatusShowApppreview", 1);
 		String CurrentClass = appSharedPrefs.getString("CurrentClass", "");
-		boolean ret = ((countshow == 1) && classname.equals(CurrentClass)) ? true : false;
-		return ret; 
+		return (countshow == 1) && classname.equals(CurrentClass);
 	}
 	
 	/**
@@ -108,8 +107,7 @@ public class AppPreferences {
 	 * wrapping 4 to 0, so a repeat after 1 goes 2, 3, 4, 0. Returns true when the stored counter
 	 * becomes 0.
 	 */
-	public boolean setStatusShowApppreview(String s1) { 
-		String classname = s1;
+	public boolean setStatusShowApppreview(String classname) { 
 		// Keeps only the simple name: "a.b.SplashActivity" becomes "SplashActivity"; a name with
 		// no dot is kept whole, as lastIndexOf gives -1 and the index becomes 0.
 		int index = classname.lastIndexOf('.') + 1;
@@ -221,9 +219,7 @@ public class AppPreferences {
 	}
 	public int GetRatioPhoto(){
 		// 11 is returned until a ratio has been saved.
-		int o= 11;
-		o =appSharedPrefs.getInt(KEY_RATIOPHOTO,o);
-		return o;
+		return appSharedPrefs.getInt(KEY_RATIOPHOTO, 11);
 	}
 	public void SetLinkDownloadApp(String keyindex, String url){
 		prefsEditor.putString(keyindex, url);

@@ -8,6 +8,6 @@ public interface OnPagerItemClickedListener {
 	/**
 	 * Fired when the user clicks an item at the given index.
 	 */
-	public void onPagerItemClicked(int actualPosition, int position);
+	public void onPagerItemClicked(int type, int position);
 
 }

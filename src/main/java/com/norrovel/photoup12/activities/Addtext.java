@@ -42,8 +42,7 @@ public class Addtext extends Activity implements View.OnClickListener {
 		txtDone.setOnClickListener(this);
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 		appPreferences = new AppPreferences(this);
-		String getStringdetail = SharedInfo.currentfonttext;
-		edittxt.setText(getStringdetail);
+		edittxt.setText(SharedInfo.currentfonttext);
 		Typeface type = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 		edittxt.setTypeface(type);
 		txtCancel.setTypeface(type);
@@ -74,10 +73,9 @@ public class Addtext extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.txtDone:
-			String tmpedittxt = edittxt.getText().toString();
 			// Only Done writes the edited text back, so Cancel and Back leave the previous value
 			// in place.
-			SharedInfo.currentfonttext = tmpedittxt;
+			SharedInfo.currentfonttext = edittxt.getText().toString();
 
 			finish();
 			break;

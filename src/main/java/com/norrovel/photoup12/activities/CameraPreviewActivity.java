@@ -1002,12 +1002,12 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	}
 
 	public void onChangedFlash(View v) {
-		String time = (String) v.getTag();
-		if (time.equals("auto")) {
+		String flashMode = (String) v.getTag();
+		if (flashMode.equals("auto")) {
 			setFlashMode(0);
-		} else if (time.equals("on")) {
+		} else if (flashMode.equals("on")) {
 			setFlashMode(1);
-		} else if (time.equals("off")) {
+		} else if (flashMode.equals("off")) {
 			setFlashMode(2);
 		}
 		popoverView.dissmissPopover(true);

@@ -2420,11 +2420,11 @@ public class PhotoProcess extends FragmentActivity implements View.OnClickListen
 
         final ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         
-        final android.net.NetworkInfo wifi = conMgr.getActiveNetworkInfo();   
+        final android.net.NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();   
         
-        if (wifi != null){
-        	if (wifi.isAvailable()) {
-        		if (wifi.isConnected()) {
+        if (activeNetwork != null){
+        	if (activeNetwork.isAvailable()) {
+        		if (activeNetwork.isConnected()) {
             		return true;
         		}else {
         			return false;

@@ -326,19 +326,19 @@ public class ShareActivity extends Activity implements
 	public void getJsonShareInfo() {
 		try {
 			ObjectMapper om = new ObjectMapper();
-			ShareItem r = null;
+			ShareItem shareItem = null;
 			try {
 				InputStream is = getAssets().open("share.json");
-				r = om.readValue(is, ShareItem.class);
+				shareItem = om.readValue(is, ShareItem.class);
 			} catch (IOException e) {
 				Log.e("", "", e);
 			} catch (Exception e) {
 				Log.e("", "", e);
 			}
 
-			// If share.json failed to open or parse, r is still null here. The outer catch then
+			// If share.json failed to open or parse, shareItem is still null here. The outer catch then
 			// absorbs the NullPointerException, and no section is added.
-			List<ShareEntry> item = r.getShare();
+			List<ShareEntry> item = shareItem.getShare();
 
 			// The "Send to PhotoUp" header is added only when there is at least one entry, so an
 			// empty list leaves no bare section title.
@@ -820,8 +820,7 @@ public class ShareActivity extends Activity implements
 				Log.e("TravellerLog :: ", "Problem creating Image folder");
 			}
 		}
-		String filePath = file.getAbsolutePath();
-		return filePath;
+		return file.getAbsolutePath();
 	}
 
 	public boolean chkStatus() {

@@ -75,8 +75,8 @@ public class ImageEditingView extends View {
 
 	private boolean paused;
 	private boolean attached;
-	// Stands in for the original SurfaceView's drawing loop: PhotoProcess changes the text fields
-	// without telling the view.
+	// Redraws while attached and not paused: PhotoProcess changes the text fields without telling
+	// the view.
 	private final Runnable redraw = new Runnable() {
 		@Override
 		public void run() {
