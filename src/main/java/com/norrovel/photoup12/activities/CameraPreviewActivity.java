@@ -364,8 +364,8 @@ public class CameraPreviewActivity extends CoreFragmentActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		Log.d("test", "test:" + requestCode);
-		// A picked image resolves the picked image's file path through the MediaStore DATA column and
-		// opens PhotoProcess with it.
+		// A picked image's file path is resolved through the MediaStore DATA column and PhotoProcess
+		// opens with it.
 		if (requestCode == SharedInfo.REQUEST_CODE_PICK_IMAGE && data != null) {
 
 			Uri _uri = data.getData();
